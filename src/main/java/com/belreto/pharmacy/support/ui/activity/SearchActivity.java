@@ -19,8 +19,7 @@ import com.company.common.utils.EmptyUtils;
 import com.company.common.utils.loader.LoaderFactory;
 import com.belreto.pharmacy.support.R;
 import com.belreto.pharmacy.support.base.PharmacyActivity;
-import com.belreto.pharmacy.support.mvp.contract.SearchContract$Presenter;
-import com.belreto.pharmacy.support.mvp.contract.SearchContract$View;
+import com.belreto.pharmacy.support.mvp.contract.SearchContract;
 import com.belreto.pharmacy.support.network.bean.response.CategoryResponse;
 import com.belreto.pharmacy.support.network.bean.response.ProductListResponse;
 import com.belreto.pharmacy.support.network.bean.response.ProductResponse;
@@ -41,7 +40,7 @@ import java.util.List;
  * and shows the sales/price sort bar. Keyword mode hides the sort bar and waits for the search
  * button.
  */
-public class SearchActivity extends PharmacyActivity<SearchContract$Presenter> implements SearchContract$View {
+public class SearchActivity extends PharmacyActivity<SearchContract.Presenter> implements SearchContract.View {
 
     private PharmacyRecyclerView recyclerView;
     private PharmacyQuickAdapter<ProductResponse> adapter;

@@ -5,14 +5,13 @@ import android.os.Bundle;
 import com.company.common.utils.CommonStatusBarUtil;
 import com.belreto.pharmacy.support.R;
 import com.belreto.pharmacy.support.base.PharmacyActivity;
-import com.belreto.pharmacy.support.mvp.contract.ShoppingCartContract$Presenter;
-import com.belreto.pharmacy.support.mvp.contract.ShoppingCartContract$View;
+import com.belreto.pharmacy.support.mvp.contract.ShoppingCartContract;
 import com.belreto.pharmacy.support.ui.fragment.MainCartFragment;
 
 /**
  * This screen hosts MainCartFragment inside fl_shopping_car.
  */
-public class ShoppingCartActivity extends PharmacyActivity<ShoppingCartContract$Presenter> implements ShoppingCartContract$View {
+public class ShoppingCartActivity extends PharmacyActivity<ShoppingCartContract.Presenter> implements ShoppingCartContract.View {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
