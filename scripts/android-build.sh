@@ -1,6 +1,6 @@
 #!/usr/bin/env bash
 # Run by Maven (exec-maven-plugin, generate-sources). Prepares what Gradle's Android plugin would:
-#  1. target/src: src/main/java less the sources listed in pom.xml's excluded.sources;
+#  1. target/src: src/main/java and stubs/ less the sources listed in pom.xml's excluded.sources;
 #  2. each AAR of target/aar-files unzipped, its classes put into target/classes;
 #  3. R classes for the app and every AAR package (aapt), and the resource apk for Robolectric;
 #  4. com/android/tools/test_config.properties, through which Robolectric finds that apk.
@@ -12,6 +12,7 @@ framework=/usr/share/android-framework-res/framework-res.apk
 
 rm -rf "$target/src"
 cp -r src/main/java "$target/src"
+[ -d stubs ] && cp -r stubs/. "$target/src/"
 sed -n '/<excluded.sources>/,/<\/excluded.sources>/p' pom.xml | grep -v 'excluded.sources' | while read -r f; do
   [ -n "$f" ] && rm -f "$target/src/$f"
 done
