@@ -13,8 +13,8 @@ framework=/usr/share/android-framework-res/framework-res.apk
 rm -rf "$target/src"
 cp -r src/main/java "$target/src"
 [ -d stubs ] && cp -r stubs/. "$target/src/"
-sed -n '/<excluded.sources>/,/<\/excluded.sources>/p' pom.xml | grep -v 'excluded.sources' | while read -r f; do
-  [ -n "$f" ] && rm -f "$target/src/$f"
+sed -n '/<excluded.sources>/,/<\/excluded.sources>/p' pom.xml | { grep -v 'excluded.sources' || true; } | while read -r f; do
+  if [ -n "$f" ]; then rm -f "$target/src/$f"; fi
 done
 
 mkdir -p "$target/classes" "$target/aar" "$target/generated-sources/r"

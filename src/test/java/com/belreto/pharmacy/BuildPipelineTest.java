@@ -20,7 +20,7 @@ public class BuildPipelineTest {
 
     @Test
     public void resourcesAndMetaDataReachTheCode() {
-        assertEquals("Pharmacy", ResUtils.getString3(R.string.app_name));
+        assertEquals("Pharmacy", ResUtils.getString(R.string.app_name));
         assertEquals(667, PharmacyDynamicValue.getDesignHeight());
         assertTrue(PharmacyDynamicValue.isDevelopChannel());
     }

@@ -3,8 +3,8 @@ package com.company.common.bean;
 import com.flyco.tablayout.listener.CustomTabEntity;
 
 /**
- * Only the title comes from the constructor. a() returns selectedIcon and c() returns
- * unselectedIcon.
+ * Only the title comes from the constructor. getTabSelectedIcon() returns selectedIcon and
+ * getTabUnselectedIcon() returns unselectedIcon.
  */
 public class TabEntity implements CustomTabEntity {
 
@@ -17,17 +17,17 @@ public class TabEntity implements CustomTabEntity {
     }
 
     @Override
-    public int a() {
+    public int getTabSelectedIcon() {
         return selectedIcon;
     }
 
     @Override
-    public String b() {
+    public String getTabTitle() {
         return title;
     }
 
     @Override
-    public int c() {
+    public int getTabUnselectedIcon() {
         return unselectedIcon;
     }
 }

@@ -21,7 +21,7 @@ public class ZoomPreviewPictureImg implements IThumbViewInfo {
     }
 
     @Override
-    public @Nullable String Q() {
+    public @Nullable String getVideoUrl() {
         return null;
     }
 

@@ -22,7 +22,7 @@ public class CommonStatusBarUtil {
      * 设置颜色
      */
     public static void setStatusBarColor(Activity activity, @ColorInt int barColor,@IntRange(from = 0L, to = 255L) int alpha){
-        StatusBarUtil.b(activity,barColor,alpha);
+        StatusBarUtil.setColor(activity,barColor,alpha);
     }
 
     /**
@@ -81,12 +81,35 @@ public class CommonStatusBarUtil {
      * 设置状态栏
      */
     public static void setStatusBarView(Activity activity, View needOffsetView){
-        StatusBarUtil.a(activity,needOffsetView);
+        StatusBarUtil.setTransparentForImageView(activity,needOffsetView);
     }
 
-    public static void setDrawerStatusBarColor(Activity activity, DrawerLayout drawerLayout, @ColorInt int color,
+    public static void setTransparentForWindow(Activity activity, View needOffsetView){
+        setStatusBarView(activity, needOffsetView);
+    }
+
+    public static void setTransparentStatusBar(Activity activity){
+        setStatusBarView(activity, null);
+    }
+
+    /**
+     * 深色（黑色文字）的状态栏
+     */
+    public static void setDarkStatusBar(Activity activity){
+        setLightStatusBar(activity);
+    }
+
+    public static void setDefaultStatusBar(Activity activity){
+        setWhiteStatusBar(activity);
+    }
+
+    public static void setStatusBar(Activity activity){
+        setWhiteStatusBar(activity);
+    }
+
+    public static void setColorForDrawerLayout(Activity activity, DrawerLayout drawerLayout, @ColorInt int color,
                                                @IntRange(from = 0L, to = 255L) int statusBarAlpha){
-        StatusBarUtil.a(activity,drawerLayout,color, statusBarAlpha);
+        StatusBarUtil.setColorForDrawerLayout(activity,drawerLayout,color, statusBarAlpha);
     }
 
 

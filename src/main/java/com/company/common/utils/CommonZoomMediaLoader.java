@@ -23,25 +23,25 @@ public class CommonZoomMediaLoader implements IZoomMediaLoader {
 
 
     @Override
-    public void a(@NonNull Fragment fragment, @NonNull String path, ImageView mImageView,
+    public void displayGifImage(@NonNull Fragment fragment, @NonNull String path, ImageView mImageView,
                   @NonNull final MySimpleTarget simpleTarget) {
         // Loads path as an animated GIF into mImageView. Glide.with(fragment) ties the request to
         // the fragment's lifecycle.
         RequestBuilder<GifDrawable> myRequest = Glide.with(fragment).asGif();
         myRequest.load(path);
-        myRequest.apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.b).c());
-        myRequest.b(new RequestListener<GifDrawable>() {
+        myRequest.apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE).dontAnimate());
+        myRequest.listener(new RequestListener<GifDrawable>() {
             // Returning false from both callbacks leaves the event unhandled, so Glide still
             // updates the target view itself.
             @Override
             public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<GifDrawable> target, boolean isFirstResource) {
-                simpleTarget.a();
+                simpleTarget.onResourceReady();
                 return false;
             }
 
             @Override
             public boolean onResourceReady(GifDrawable resource, Object model, Target<GifDrawable> target, DataSource dataSource, boolean isFirstResource) {
-                simpleTarget.a(null);
+                simpleTarget.onLoadFailed(null);
                 return false;
             }
         });
@@ -51,22 +51,22 @@ public class CommonZoomMediaLoader implements IZoomMediaLoader {
     }
 
     @Override
-    public void b(@NonNull Fragment fragment, @NonNull String path, ImageView mImageView,
+    public void displayImage(@NonNull Fragment fragment, @NonNull String path, ImageView mImageView,
                   @NonNull final MySimpleTarget simpleTarget) {
         // Same flow as the GIF loader, but decodes a static Bitmap. Returning false again lets
         // Glide set the result on the view.
         RequestBuilder<Bitmap> myRequest = Glide.with(fragment).asBitmap();
         myRequest.load(path);
-        myRequest.b(new RequestListener<Bitmap>() {
+        myRequest.listener(new RequestListener<Bitmap>() {
             @Override
             public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
-                simpleTarget.a(null);
+                simpleTarget.onLoadFailed(null);
                 return false;
             }
 
             @Override
             public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
-                simpleTarget.a();
+                simpleTarget.onResourceReady();
                 return false;
             }
         });
@@ -75,13 +75,13 @@ public class CommonZoomMediaLoader implements IZoomMediaLoader {
     }
 
     @Override
-    public void a(@NonNull Fragment fragment) {
-        Glide.with(fragment).b();
+    public void onStop(@NonNull Fragment fragment) {
+        Glide.with(fragment).onStop();
     }
 
     @Override
-    public void a(@NonNull Context context) {
-        Glide.a(context).b();
+    public void clearMemory(@NonNull Context context) {
+        Glide.get(context).clearMemory();
     }
 
 }

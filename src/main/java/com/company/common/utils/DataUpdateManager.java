@@ -8,7 +8,7 @@ import java.util.Set;
 
 /**
  * Per-name dirty flags. Under each name, every registered class holds a boolean that
- * markDataUpdated sets and registerListener consumes.
+ * notifyDataUpdate sets and registerListener consumes.
  */
 public class DataUpdateManager {
     private Map<String,Map> dataFlags = new HashMap<>();
@@ -34,7 +34,7 @@ public class DataUpdateManager {
             return;
         }
         // The first registration for a name or class only records a false flag. The listener can
-        // fire only on a later registration that follows markDataUpdated.
+        // fire only on a later registration that follows notifyDataUpdate.
         Map fd = dataFlags.get(sp);
         if (fd == null){
             fd = new HashMap<Object,Boolean>();
@@ -59,10 +59,18 @@ public class DataUpdateManager {
 
     }
 
+    public void register(String sp, Class objClass, UpdataListener listener){
+        registerListener(sp, objClass, listener);
+    }
+
+    public void notifyDataChanged(String sp){
+        notifyDataUpdate(sp);
+    }
+
     /**
      * 标记数据更新了
      */
-    public void markDataUpdated(String sp){
+    public void notifyDataUpdate(String sp){
         // An unknown name does nothing, so updates marked before any registration for that name
         // are dropped.
         Map fd = dataFlags.get(sp);

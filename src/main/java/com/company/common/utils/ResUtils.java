@@ -36,7 +36,7 @@ public class ResUtils {
         return ContextCompat.getDrawable(Utils.getApp(),resID);
     }
 
-    public static String getString3(@StringRes int resId) {
+    public static String getString(@StringRes int resId) {
 		return Utils.getApp().getResources().getString(resId);
     }
 

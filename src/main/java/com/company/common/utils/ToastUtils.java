@@ -106,6 +106,14 @@ public class ToastUtils {
         showWithDuration(message, Toast.LENGTH_SHORT);
     }
 
+    public static void showToast(CharSequence message) {
+        show(message);
+    }
+
+    public static void showMessage(CharSequence message) {
+        show(message);
+    }
+
     /**
      * 判断通知是否打开
      */

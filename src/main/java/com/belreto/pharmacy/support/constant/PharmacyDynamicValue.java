@@ -38,6 +38,13 @@ public final class PharmacyDynamicValue {
         return debug;
     }
 
+    /**
+     * 分享开关：没有设置项关闭它，详情页的分享按钮总是显示
+     */
+    public static boolean isShareEnabled() {
+        return true;
+    }
+
     public static boolean isDevelopChannel() {
         String channel = MetaDataUtils.getMetaDataInApp("channel");
         // TextUtils.equals accepts null, so a missing channel entry yields false.

@@ -22,6 +22,13 @@ public class AutoSizeUtils {
         return 0.0f;
     }
 
+    /**
+     * 0 tells AutoSize to use the design size from the manifest.
+     */
+    public static float getSizeInDp() {
+        return 0.0f;
+    }
+
     public static float getStatusBarOffset() {
         int statusBarHeight = SizeUtils.px2dp(ResUtils.getDimenPixelSize(R.dimen.pharmacy_android_status_bar_height));
         return computeStatusBarOffset(PharmacyDynamicValue.getDesignHeight(), statusBarHeight);

@@ -23,6 +23,10 @@ public class PharmacyStringUtils {
         return sp;
     }
 
+    public static SpannableString formatPrice(String price) {
+        return formatYuanPrice(price);
+    }
+
     public static SpannableString formatDecimalMedium(String price) {
         if (TextUtils.isEmpty(price)) {
             price = "0";

@@ -48,7 +48,7 @@ public class PharmacyWebViewClient extends BridgeWebViewClient {
      * 注入JsBridge
      */
     private void injectJsBridge(WebView webView) {
-        BridgeUtil.a(webView, "jsbridge/AppInterface.js");
+        BridgeUtil.webViewLoadLocalJs(webView, "jsbridge/AppInterface.js");
         // Calls the page's own onInjectJS hook; the try/catch keeps pages that don't define it
         // free of script errors.
         webView.loadUrl("javascript:" + "try{onInjectJS();}catch(e){}");

@@ -161,6 +161,7 @@ public class AddressLocateActivity extends PharmacyActivity<AddressLocateContrac
             }
             if (entity == null) {
                 finish();
+                return;
             }
             Intent intent = new Intent();
             intent.putExtra("extra_address", entity);
@@ -187,6 +188,7 @@ public class AddressLocateActivity extends PharmacyActivity<AddressLocateContrac
         });
 
         // 结果列表
+        resultList = findViewById(R.id.rv_address_locate);
         adapter = new PharmacyQuickAdapter<AddressPoiBean>(R.layout.recycler_item_address_locate, new ArrayList<>()) {
             @Override
             protected void convertItem(BaseViewHolder helper, AddressPoiBean item, int position) {
@@ -269,7 +271,6 @@ public class AddressLocateActivity extends PharmacyActivity<AddressLocateContrac
                 }
             });
         });
-        resultList = findViewById(R.id.rv_address_locate);
         resultList.setAdapter(adapter);
 
 

@@ -87,14 +87,14 @@ public class AddressManagerActivity extends PharmacyActivity<AddressManagerContr
                 return;
             }
 
-            RxActivityResult.a(this).a(new Intent(getCommonActivity(),AddressLocateActivity.class))
+            RxActivityResult.on(this).startIntent(new Intent(getCommonActivity(),AddressLocateActivity.class))
                     .subscribe(result -> {
 
                         // Only a result that carries data and finished with RESULT_OK is applied,
                         // so backing out of the picker leaves the current location as it was.
-                        if(result.a() != null && result.b() == Activity.RESULT_OK){
+                        if(result.data() != null && result.resultCode() == Activity.RESULT_OK){
 
-                            UserAddressEntity userAddressEntity = (UserAddressEntity) result.a().getSerializableExtra("extra_address");
+                            UserAddressEntity userAddressEntity = (UserAddressEntity) result.data().getSerializableExtra("extra_address");
                             if(userAddressEntity == null) {
 
                                 return;

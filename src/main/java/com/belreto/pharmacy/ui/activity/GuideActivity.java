@@ -161,7 +161,7 @@ public class GuideActivity extends PharmacyActivity {
 
             animationView.setAnimation(firstAnimationPath);
             animationView.setImageAssetsFolder(firstImagesFolder);
-            animationView.d();
+            animationView.playAnimation();
             currentPage = currentPage + 1;
             return true;
         }
@@ -170,7 +170,7 @@ public class GuideActivity extends PharmacyActivity {
 
             animationView.setAnimation(secondAnimationPath);
             animationView.setImageAssetsFolder(secondImagesFolder);
-            animationView.d();
+            animationView.playAnimation();
             currentPage = currentPage + 1;
             return true;
         }
@@ -180,7 +180,7 @@ public class GuideActivity extends PharmacyActivity {
             animationView.setAnimation(thirdAnimationPath);
             animationView.setImageAssetsFolder(thirdImagesFolder);
             // When the third page's animation ends, this listener reveals the go button.
-            animationView.a(new Animator.AnimatorListener() {
+            animationView.addAnimatorListener(new Animator.AnimatorListener() {
                 @Override
                 public void onAnimationStart(Animator animation) {
 
@@ -190,7 +190,7 @@ public class GuideActivity extends PharmacyActivity {
                 public void onAnimationEnd(Animator animation) {
 
                     goButton.setVisibility(View.VISIBLE);
-                    animationView.f();
+                    animationView.removeAllAnimatorListeners();
 
                 }
 
@@ -206,7 +206,7 @@ public class GuideActivity extends PharmacyActivity {
 
             });
             currentPage = currentPage + 1;
-            animationView.d();
+            animationView.playAnimation();
             return true;
         }
 
@@ -235,7 +235,7 @@ public class GuideActivity extends PharmacyActivity {
 
             animationView.setAnimation(firstAnimationPath);
             animationView.setImageAssetsFolder(firstImagesFolder);
-            animationView.d();
+            animationView.playAnimation();
             currentPage = currentPage - 1;
         }else if(fromPage == 2 && toPage == 1) {
 
@@ -243,12 +243,12 @@ public class GuideActivity extends PharmacyActivity {
             // hides the go button as it starts.
             animationView.setAnimation(secondEnterAnimationPath);
             animationView.setImageAssetsFolder(secondEnterImagesFolder);
-            animationView.a(new Animator.AnimatorListener() {
+            animationView.addAnimatorListener(new Animator.AnimatorListener() {
                 @Override
                 public void onAnimationStart(Animator animation) {
 
                     goButton.setVisibility(View.GONE);
-                    animationView.f();
+                    animationView.removeAllAnimatorListeners();
 
                 }
 
@@ -269,7 +269,7 @@ public class GuideActivity extends PharmacyActivity {
                 }
 
             });
-            animationView.d();
+            animationView.playAnimation();
             currentPage = currentPage - 1;
 
         }

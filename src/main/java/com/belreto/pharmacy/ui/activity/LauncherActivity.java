@@ -105,7 +105,7 @@ public class LauncherActivity extends PharmacyActivity<LauncherContract.Presente
                 @Override
                 public void onGranted(List<String> permissionsGranted) {
 
-                    splashAnimation.d();
+                    splashAnimation.playAnimation();
 
                     // When an existing task took over the launch, this activity closes without a
                     // version check.
@@ -157,7 +157,7 @@ public class LauncherActivity extends PharmacyActivity<LauncherContract.Presente
             return;
         }
 
-        splashAnimation.c();
+        splashAnimation.cancelAnimation();
 
         String currentVersion = AppUtils.getAppVersionName();
         String appVersion = PharmacySP.getInstance().getSpUtils().getString("current_app_version");
@@ -202,7 +202,7 @@ public class LauncherActivity extends PharmacyActivity<LauncherContract.Presente
         // With infinite repeat, one full loop is marked by onAnimationRepeat rather than
         // onAnimationEnd. Later repeats only call navigateWhenReady again.
         splashAnimation.setRepeatCount(LottieDrawable.INFINITE);
-        splashAnimation.a(new Animator.AnimatorListener() {
+        splashAnimation.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationRepeat(Animator animation) {
 

@@ -83,8 +83,8 @@ public class MainActivity extends PharmacyActivity<MainContract.Presenter> imple
         // come before the timer fires.
         Observable
                 .timer(5,TimeUnit.SECONDS)
-                .subscribeOn(Schedulers.b())
-                .observeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .subscribe(aLong -> exitArmed = false);
 
     }

@@ -75,11 +75,11 @@ class RegisterInfoActivity : PharmacyActivity<RegisterInfoContract.Presenter>(),
             findViewById<PharmacyEditText>(R.id.et_register_info_phone).requestFocus()
         })
         findViewById<RelativeLayout>(R.id.rl_register_info_choose_city).setOnClickListener({
-            RxActivityResult.a(this).a(Intent(commonActivity, AddressLocateActivity::class.java)).subscribe {
+            RxActivityResult.on(this).startIntent(Intent(commonActivity, AddressLocateActivity::class.java)).subscribe {
                 // Only a RESULT_OK result with an intent updates the address, so cancelling the
                 // picker keeps any earlier choice.
-                if (it != null && it.b() == Activity.RESULT_OK && it.a() != null) {
-                    val intent = it.a()
+                if (it != null && it.resultCode() == Activity.RESULT_OK && it.data() != null) {
+                    val intent = it.data()
                     userAddress = intent.getSerializableExtra("extra_address") as UserAddressEntity
                     (findViewById<TextView>(R.id.tv_register_info_choose_city_top)).text = userAddress?.location_name
                     if (!TextUtils.isEmpty(userAddress?.location_address)) {

@@ -105,7 +105,7 @@ public class MainHomeFragment extends PharmacyFragment<MainHomeContract.Presente
                                 return position != 0;
                             }
                         })
-                        .b(ConvertUtils.dp2px(-45))
+                        .size(ConvertUtils.dp2px(-45))
                         .build()
         );
 
@@ -197,7 +197,7 @@ public class MainHomeFragment extends PharmacyFragment<MainHomeContract.Presente
         // Any previous status view is removed before deciding between the empty status and the
         // card list.
         hideStatus(containerLayout);
-        recyclerView.autoRefresh();
+        recyclerView.getSmartRefreshLayout().finishRefresh();
         // A failed request, null data or an empty type list all show the empty status, whose retry
         // reloads the data.
         if (!success || cms.data == null || cms.data.cmsTypeList.isEmpty()) {

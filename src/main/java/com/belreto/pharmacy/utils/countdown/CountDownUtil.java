@@ -13,7 +13,7 @@ import java.util.concurrent.TimeUnit;
 
 public class CountDownUtil {
     @SuppressLint("all")
-    public static void startVerifyCountDown(TextView view, CommonActivity activity){
+    public static void startVerifyCountDown(TextView view, CommonActivity<?> activity){
         view.setEnabled(false);
         Observable.interval(0,1, TimeUnit.SECONDS)
                 .compose(activity.applySchedulers())

@@ -34,6 +34,13 @@ public abstract class NetworkObserver<T extends CommonView, R extends ApiRespons
      * change the loading and toast flags for a given view.
      */
     protected NetworkOption createOption(@NonNull T view) {
+        return getNetworkOption(view);
+    }
+
+    /**
+     * The other name callers override; createOption's default asks this one.
+     */
+    protected NetworkOption getNetworkOption(@NonNull T view) {
         return new NetworkOption();
     }
 

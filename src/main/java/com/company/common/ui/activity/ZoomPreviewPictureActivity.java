@@ -13,7 +13,7 @@ public class ZoomPreviewPictureActivity extends GPreviewActivity{
 
 	// 预览页使用的布局
 	@Override
-	public int a() {
+	public int setContentLayout() {
 		return R.layout.common_activity_zoom_preview_picture;
 	}
 

@@ -115,7 +115,7 @@ public abstract class CardMultiDelegateAdapter<T> extends MultiDelegateAdapter<T
 		String key = getCardKey(t);
 		MultiCardCreator creator = MultiCardManager.getInstance().getCreators().get(key);
 		if (creator != null) {
-			return creator.getLayoutId();
+			return creator.getCardId();
 		}
 		// A key without a registered creator gets item type 0.
 		return 0;

@@ -88,6 +88,10 @@ public abstract class CommonQuickAdapter<T> extends BaseQuickAdapter<T, BaseView
         loadMoreComplete();
     }
 
+    public void loadPageData(List<T> data) {
+        appendData(data);
+    }
+
     /**
      * If the adapter is still at the given page, nothing has been appended yet, so the listener,
      * when present, gets the empty result; otherwise load-more is ended.
@@ -100,5 +104,9 @@ public abstract class CommonQuickAdapter<T> extends BaseQuickAdapter<T, BaseView
         } else {
             loadMoreEnd();
         }
+    }
+
+    public void handleEmptyData(OnDataEmptyForFirstPageListener onDataEmptyForFirstPageListener, int page) {
+        onLoadFinished(onDataEmptyForFirstPageListener, page);
     }
 }

@@ -26,10 +26,10 @@ public final class PermissionDialogUtil {
      */
     public static void showAppDetailsPermissionDialog(final Activity activity, String message, final PermissonDialogCallback permissionCallback) {
         ActionButton actionButton = new ActionButton(activity);
-        actionButton.a(false);
-        actionButton.b("提示");
-        actionButton.a(message);
-        actionButton.a("取消", new View.OnClickListener() {
+        actionButton.setDismissable(false);
+        actionButton.setTitleText("提示");
+        actionButton.setMessage(message);
+        actionButton.setLeftButton("取消", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (permissionCallback != null) {
@@ -37,7 +37,7 @@ public final class PermissionDialogUtil {
                 }
             }
         });
-        actionButton.b("开启", new View.OnClickListener() {
+        actionButton.setRightButton("开启", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // RxActivityResult delivers to this subscriber after the settings activity
@@ -63,10 +63,10 @@ public final class PermissionDialogUtil {
      */
     public static void showPermissionDialog(final Activity activity, String message, final PermissonDialogCallback permissionCallback) {
         ActionButton actionButton = new ActionButton(activity);
-        actionButton.a(false);
-        actionButton.b("提示");
-        actionButton.a(message);
-        actionButton.a("取消", new View.OnClickListener() {
+        actionButton.setDismissable(false);
+        actionButton.setTitleText("提示");
+        actionButton.setMessage(message);
+        actionButton.setLeftButton("取消", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (permissionCallback != null) {
@@ -74,7 +74,7 @@ public final class PermissionDialogUtil {
                 }
             }
         });
-        actionButton.b("开启", new View.OnClickListener() {
+        actionButton.setRightButton("开启", new View.OnClickListener() {
             @SuppressLint("CheckResult")
             @Override
             public void onClick(View v) {

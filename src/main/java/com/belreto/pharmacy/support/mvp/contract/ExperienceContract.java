@@ -42,12 +42,12 @@ public static class Presenter extends CommonPresenter<ExperienceContract.View> {
         request.product_type_id = "health";
         request.user_id = PharmacyDynamicValue.getUserId();
         return PharmacyApi.createProductService()
-                .findProductList(request);
+                .queryProductList(request);
     }
 
     private Observable<AdvertisingPositionResponse> fetchAdvertising() {
         return PharmacyApi.createPromotionService()
-                .findAdvertisingPosition("health");
+                .getAdvertisingPosition("health");
     }
 
     private Observable<AroundPartyListResponse> fetchAroundPartyList() {

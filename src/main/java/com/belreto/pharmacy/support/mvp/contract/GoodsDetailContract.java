@@ -52,11 +52,11 @@ public interface View extends CommonView {
 public static class Presenter extends CommonPresenter<GoodsDetailContract.View> {
 
     /**
-     * Set only by loadGoodsDetail and reused by goToConfirmOrder for its reload.
+     * Set only by getGoodsDetail and reused by buyNow for its reload.
      */
     private String partyId, productId, shareSource;
 
-    public void loadGoodsDetail(String partyId,
+    public void getGoodsDetail(String partyId,
                                 String productId,
                                 String shareSource) {
         // Stored before the request is sent, so a later reload repeats these arguments even if
@@ -109,7 +109,7 @@ public static class Presenter extends CommonPresenter<GoodsDetailContract.View> 
      * Fetches share data for the given ids. Every failure ends in a toast rather than a view
      * callback.
      */
-    public void loadShareInfo(String partyId,
+    public void getShareData(String partyId,
                               String productId,
                               String userId) {
         PharmacyApi.createProductService()
@@ -154,7 +154,7 @@ public static class Presenter extends CommonPresenter<GoodsDetailContract.View> 
     /**
      * No loading indicator here, so the count refresh runs without blocking the screen.
      */
-    public void loadCartCount() {
+    public void getCarProductNum() {
         PharmacyApi.createCartService()
                 .getCarProductNum(PharmacyDynamicValue.getUserId())
                 .compose(getView().applySchedulers())
@@ -179,7 +179,7 @@ public static class Presenter extends CommonPresenter<GoodsDetailContract.View> 
     /**
      * Adds the product to the cart for the current user, then refreshes the cart count.
      */
-    public void addToCart(String shopId,
+    public void addToShoppingCart(String shopId,
                           String productId,
                           String qty,
                           String share_source) {
@@ -197,7 +197,7 @@ public static class Presenter extends CommonPresenter<GoodsDetailContract.View> 
                     public void onResult(@NonNull GoodsDetailContract.View view, @NonNull PharmacyApiResponse pharmacyApiResponse) {
                         view.showToast("加入购物车成功");
                         // The count is fetched again only after a successful add.
-                        loadCartCount();
+                        getCarProductNum();
                     }
 
                     @Override
@@ -214,7 +214,7 @@ public static class Presenter extends CommonPresenter<GoodsDetailContract.View> 
      * Builds a one-item order request from the detail and opens the confirm screen on success. A
      * null bean does nothing.
      */
-    public void goToConfirmOrder(GoodsDetailResponse.DataBean bean,
+    public void buyNow(GoodsDetailResponse.DataBean bean,
                                  String qty,
                                  String share_source,
                                  String share_user_id) {
@@ -267,9 +267,9 @@ public static class Presenter extends CommonPresenter<GoodsDetailContract.View> 
                     @Override
                     public void onSuccess2(@NonNull GoodsDetailContract.View view, @NonNull ConfirmInfoResponse confirmInfoResponse) {
                         // A recoverable error reloads the detail with the arguments stored by
-                        // loadGoodsDetail. Other error codes are ignored here.
+                        // getGoodsDetail. Other error codes are ignored here.
                         if (HttpCodeUtils.isRecoverableError(confirmInfoResponse)) {
-                            loadGoodsDetail(partyId, productId, shareSource);
+                            getGoodsDetail(partyId, productId, shareSource);
                         }
                     }
 

@@ -143,7 +143,7 @@ public static class Presenter extends CommonPresenter<MainCartContract.View> {
      * Builds the confirm request from the given lines, copying each field as is and keeping their
      * order. An empty list sends an empty product_items.
      */
-    public void submitCart(ArrayList<ProductResponse> mProductResponses) {
+    public void submitCart(List<ProductResponse> mProductResponses) {
         ProductRequestVO productRequestVO = new ProductRequestVO();
         productRequestVO.user_id = PharmacyDynamicValue.getUserId();
         productRequestVO.product_items = new ArrayList<>();

@@ -60,14 +60,14 @@ public static class Presenter extends CommonPresenter<OrderListContract.View> {
             }
 
             @Override
-            public void onSuccess(@NonNull OrderListContract.View view, @NonNull OrderListResponse response) {
+            public void onResult(@NonNull OrderListContract.View view, @NonNull OrderListResponse response) {
                 view.showOrders(true, response);
             }
 
             // A server-side failure and a thrown error (below) end the same way, with success
             // false and a null response.
             @Override
-            public void onFailure(@NonNull OrderListContract.View view, @NonNull OrderListResponse response) {
+            public void onSuccess2(@NonNull OrderListContract.View view, @NonNull OrderListResponse response) {
                 view.showOrders(false, null);
             }
 
@@ -105,7 +105,7 @@ public static class Presenter extends CommonPresenter<OrderListContract.View> {
                 .compose(getView().applySchedulers())
                 .subscribe(new PharmacyNetworkObserver<OrderListContract.View, PharmacyApiResponse>(this) {
                     @Override
-                    public void onFailure(@NonNull OrderListContract.View view, @NonNull PharmacyApiResponse response) {
+                    public void onSuccess2(@NonNull OrderListContract.View view, @NonNull PharmacyApiResponse response) {
                         // The server message is shown when present; a null or empty msg falls back
                         // to the fixed text.
                         if (TextUtils.isEmpty(response.msg)) {
@@ -116,7 +116,7 @@ public static class Presenter extends CommonPresenter<OrderListContract.View> {
                     }
 
                     @Override
-                    public void onSuccess(@NonNull OrderListContract.View view, @NonNull PharmacyApiResponse response) {
+                    public void onResult(@NonNull OrderListContract.View view, @NonNull PharmacyApiResponse response) {
                         // On success the list is reloaded through the view rather than edited in
                         // place.
                         view.refresh();
@@ -143,7 +143,7 @@ public static class Presenter extends CommonPresenter<OrderListContract.View> {
                 .compose(getView().applySchedulers())
                 .subscribe(new PharmacyNetworkObserver<OrderListContract.View, PharmacyApiResponse>(this) {
                     @Override
-                    public void onFailure(@NonNull OrderListContract.View view, @NonNull PharmacyApiResponse response) {
+                    public void onSuccess2(@NonNull OrderListContract.View view, @NonNull PharmacyApiResponse response) {
                         if (TextUtils.isEmpty(response.msg)) {
                             view.showToast("取消订单失败");
                         } else {
@@ -152,7 +152,7 @@ public static class Presenter extends CommonPresenter<OrderListContract.View> {
                     }
 
                     @Override
-                    public void onSuccess(@NonNull OrderListContract.View view, @NonNull PharmacyApiResponse response) {
+                    public void onResult(@NonNull OrderListContract.View view, @NonNull PharmacyApiResponse response) {
                         view.refresh();
                     }
 
@@ -178,11 +178,11 @@ public static class Presenter extends CommonPresenter<OrderListContract.View> {
         }
         Map<String, String> map = new HashMap<>();
         map.put("orderNumStr", ids.toString());
-        PharmacyApi.createOrderService().saveOrderForPay(map)
+        PharmacyApi.createOrderService().payOrders(map)
                 .compose(getView().applySchedulers())
                 .subscribe(new PharmacyNetworkObserver<OrderListContract.View, SaveOrderForPayResponse>(this) {
                     @Override
-                    public void onSuccess(@NonNull OrderListContract.View view, @NonNull SaveOrderForPayResponse response) {
+                    public void onResult(@NonNull OrderListContract.View view, @NonNull SaveOrderForPayResponse response) {
                         Intent intent = new Intent(view.getCommonActivity(), OrderPayActivity.class);
                         // The payment data from the server goes to the pay screen under
                         // "extra_data".
@@ -199,7 +199,7 @@ public static class Presenter extends CommonPresenter<OrderListContract.View> {
                     }
 
                     @Override
-                    public void onFailure(@NonNull OrderListContract.View view, @NonNull SaveOrderForPayResponse response) {
+                    public void onSuccess2(@NonNull OrderListContract.View view, @NonNull SaveOrderForPayResponse response) {
                         if (TextUtils.isEmpty(response.msg)) {
                             view.showToast("去支付失败");
                         } else {

@@ -44,7 +44,7 @@ public static class Presenter extends CommonPresenter<OrderPayContract.View> {
                 .compose(getView().applySchedulers())
                 .subscribe(new PharmacyNetworkObserver<OrderPayContract.View, PayResultResponse>(this) {
                     @Override
-                    public void onFailure(@NonNull OrderPayContract.View view, @NonNull PayResultResponse response) {
+                    public void onSuccess2(@NonNull OrderPayContract.View view, @NonNull PayResultResponse response) {
                         view.showPayResult(false, null);
                     }
 
@@ -54,7 +54,7 @@ public static class Presenter extends CommonPresenter<OrderPayContract.View> {
                     }
 
                     @Override
-                    public void onSuccess(@NonNull OrderPayContract.View view, @NonNull PayResultResponse response) {
+                    public void onResult(@NonNull OrderPayContract.View view, @NonNull PayResultResponse response) {
                         view.showPayResult(true, response);
                     }
                 });
@@ -81,7 +81,7 @@ public static class Presenter extends CommonPresenter<OrderPayContract.View> {
                     }
 
                     @Override
-                    public void onSuccess(@NonNull OrderPayContract.View view, @NonNull ConfirmPayResponse response) {
+                    public void onResult(@NonNull OrderPayContract.View view, @NonNull ConfirmPayResponse response) {
                         if (response.data != null) {
                             // remove() takes out_trade_no out of the data, so the view gets the
                             // map without it. A missing key sets tradeNo to null, and null data
@@ -92,7 +92,7 @@ public static class Presenter extends CommonPresenter<OrderPayContract.View> {
                     }
 
                     @Override
-                    public void onFailure(@NonNull OrderPayContract.View view, @NonNull ConfirmPayResponse response) {
+                    public void onSuccess2(@NonNull OrderPayContract.View view, @NonNull ConfirmPayResponse response) {
                         // On failure both the response and payWay are null, so the view must not
                         // read them.
                         view.showPayConfirm(false, null, null);

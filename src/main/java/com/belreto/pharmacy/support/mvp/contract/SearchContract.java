@@ -98,12 +98,12 @@ public static class Presenter extends CommonPresenter<SearchContract.View> {
                     }
 
                     @Override
-                    public void onSuccess(@NonNull SearchContract.View view, @NonNull ProductListResponse response) {
+                    public void onResult(@NonNull SearchContract.View view, @NonNull ProductListResponse response) {
                         view.showProducts(true, response);
                     }
 
                     @Override
-                    public void onFailure(@NonNull SearchContract.View view, @NonNull ProductListResponse response) {
+                    public void onSuccess2(@NonNull SearchContract.View view, @NonNull ProductListResponse response) {
                         view.showProducts(false, null);
                     }
 

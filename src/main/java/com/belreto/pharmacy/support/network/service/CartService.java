@@ -29,7 +29,7 @@ public interface CartService {
      */
     @FormUrlEncoded
     @POST("drug/v1-3-0/cart/findShoppingCartList")
-    Observable<CartProductListResponse> findShoppingCartList(
+    Observable<CartProductListResponse> getCartSummary(
             @Field("user_id") String userId
             );
 
@@ -38,7 +38,7 @@ public interface CartService {
      */
     @FormUrlEncoded
     @POST("drug/v1-3-0/cart/addShoppingCart")
-    Observable<PharmacyApiResponse> addShoppingCart(
+    Observable<PharmacyApiResponse> addCart(
             @Field("activity_id") String activityId,
             @Field("party_id") String partyId,
             @Field("product_id") String productId,
@@ -51,7 +51,7 @@ public interface CartService {
      */
     @FormUrlEncoded
     @POST("drug/v1-3-0/cart/updateShoppingCart")
-    Observable<PharmacyApiResponse> updateShoppingCart(
+    Observable<PharmacyApiResponse> updateCartItem(
             @Field("activity_id") String activityId,
             @Field("party_id") String partyId,
             @Field("pay_price") String payPrice,
@@ -66,7 +66,7 @@ public interface CartService {
      * 4-1、【购物车】删除商品
      */
     @POST("drug/v1-3-0/cart/deleteShoppingCartItem")
-    Observable<CartProductListResponse> deleteShoppingCartItem(
+    Observable<CartProductListResponse> deleteShoppingCart(
             @Body DeleteShoppingCartRequest deleteShoppingCartRequest
             );
 
@@ -75,7 +75,7 @@ public interface CartService {
      */
     @FormUrlEncoded
     @POST("drug/v1-3-0/cart/clearInvalidProduct")
-    Observable<CartProductListResponse> clearInvalidProduct(
+    Observable<CartProductListResponse> getCartProductList(
             @Field("cartItemIds") String cartItemIds,
             @Field("pay_price") String payPrice,
             @Field("user_id") String userId
@@ -86,7 +86,7 @@ public interface CartService {
      */
     @FormUrlEncoded
     @POST("drug/v1-3-0/cart/getCartProductNum")
-    Observable<GetCarProductNumResponse> getCartProductNum(
+    Observable<GetCarProductNumResponse> getCarProductNum(
             @Field("user_id") String userId
             );
 

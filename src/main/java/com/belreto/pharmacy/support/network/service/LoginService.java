@@ -24,7 +24,7 @@ public interface LoginService {
      */
     @FormUrlEncoded
     @POST("drug/v1-3-0/login/loginBySmsCode")
-    Observable<LoginResponse> loginBySmsCode(
+    Observable<LoginResponse> login(
             @Field("phone_num") String stringParam,
             @Field("verify_code") String verifyCode
             );
@@ -34,7 +34,7 @@ public interface LoginService {
      */
     @FormUrlEncoded
     @POST("drug/v1-3-0/login/verifyRegisterUser")
-    Observable<PharmacyApiResponse> verifyRegisterUser(
+    Observable<PharmacyApiResponse> verifyRegister(
             @Field("phone_num") String phoneNum,
             @Field("referral_code") String referralCode,
             @Field("verify_code") String verifyCode

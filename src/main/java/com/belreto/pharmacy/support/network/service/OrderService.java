@@ -43,7 +43,7 @@ public interface OrderService {
      * 1-1、【订单】查询个状态订单数量
      */
     @POST("drug/v1-3-0/order/getOrderDifferentStateNum")
-    Observable<OrderNumResponse> getOrderDifferentStateNum();
+    Observable<OrderNumResponse> getOrderNum();
 
     /**
      * 2-1、【订单】查询、tab切换
@@ -51,7 +51,7 @@ public interface OrderService {
     @RetrofitUrlFindOrderListByOrderStatus
     @FormUrlEncoded
     @POST("drug/v1-3-0/order/findOrderListByOrderStatus")
-    Observable<OrderListResponse> findOrderListByOrderStatus(
+    Observable<OrderListResponse> queryOrders(
             @Field("order_status") String orderStatus,
             @Field("page_num") String pageNum,
             @Field("page_size") String pageSize
@@ -63,7 +63,7 @@ public interface OrderService {
     @RetrofitUrlFindWaitPayOrderList
     @FormUrlEncoded
     @POST("drug/v1-3-0/order/findWaitPayOrderList")
-    Observable<OrderListResponse> findWaitPayOrderList(
+    Observable<OrderListResponse> queryNotPayOrders(
             @Field("order_status") String orderStatus
             );
 
@@ -71,7 +71,7 @@ public interface OrderService {
      * 4-1、【购物车】选择、去结算按钮
      */
     @POST("drug/v1-3-0/order/confirmInfo")
-    Observable<ConfirmInfoResponse> confirmInfo(
+    Observable<ConfirmInfoResponse> getConfirmInfo(
             @Body ProductRequestVO productRequestVO
             );
 
@@ -80,7 +80,7 @@ public interface OrderService {
      */
     @FormUrlEncoded
     @POST("drug/v1-3-0/order/findOrderDetail")
-    Observable<OrderDetailResponse> findOrderDetail(
+    Observable<OrderDetailResponse> getOrderDetail(
             @Field("order_id") String orderId
             );
 
@@ -88,7 +88,7 @@ public interface OrderService {
      * 6-1、【订单】创建
      */
     @POST("drug/v1-3-0/order/create")
-    Observable<SaveOrderForPayResponse> createOrder(
+    Observable<SaveOrderForPayResponse> saveOrderForPay(
             @Body SaveOrderForPayRequest saveOrderForPayRequest
             );
 
@@ -96,7 +96,7 @@ public interface OrderService {
      * 7-1、【订单】选择支付方式
      */
     @POST("drug/v1-3-0/order/selectOrderForPayment")
-    Observable<SaveOrderForPayResponse> selectOrderForPayment(
+    Observable<SaveOrderForPayResponse> payOrders(
             @Body Map<String,String> paramMap
     );
 
@@ -122,7 +122,7 @@ public interface OrderService {
      */
     @FormUrlEncoded
     @POST("drug/v1-3-0/order/getOrderPayResult")
-    Observable<PayResultResponse> getOrderPayResult(
+    Observable<PayResultResponse> queryPayResult(
             @Field("stringParam") String stringParam
             );
 
@@ -131,7 +131,7 @@ public interface OrderService {
      */
     @FormUrlEncoded
     @POST("drug/v1-3-0/order/confirmReceive")
-    Observable<PharmacyApiResponse> confirmReceive(
+    Observable<PharmacyApiResponse> confirmReceipt(
             @Field("order_id") String orderId
             );
 

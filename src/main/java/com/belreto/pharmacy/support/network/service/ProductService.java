@@ -30,7 +30,7 @@ public interface ProductService {
      * 1-1、 搜索商品
      */
     @POST("drug/v1-3-0/product/searchProductList")
-    Observable<ProductListResponse> searchProductList(
+    Observable<ProductListResponse> queryProductList(
             @Body ProductListRequest searchRequest
             );
 
@@ -39,7 +39,7 @@ public interface ProductService {
      */
     @FormUrlEncoded
     @POST("drug/v1-3-0/product/findProdCate")
-    Observable<CategoryResponse> findProdCate(
+    Observable<CategoryResponse> getCategories(
             @Field("category_id") String categoryId,
             @Field("party_id") String partyId,
             @Field("product_type_id") String productTypeId,
@@ -51,7 +51,7 @@ public interface ProductService {
      */
     @FormUrlEncoded
     @POST("drug/v1-3-0/product/getProductInfo")
-    Observable<GoodsDetailResponse> getProductInfo(
+    Observable<GoodsDetailResponse> findGoodsDetail(
             @Field("activity_id") String activityId,
             @Field("party_id") String partyId,
             @Field("product_id") String productId,
@@ -63,7 +63,7 @@ public interface ProductService {
      */
     @FormUrlEncoded
     @POST("drug/v1-3-0/product/findTopSalesProduct")
-    Observable<TopSalesProductResponse> findTopSalesProduct(
+    Observable<TopSalesProductResponse> getTopSalesProducts(
             @Field("from_date") String fromDate,
             @Field("is_fixed") String isFixed,
             @Field("party_id") String partyId,
@@ -76,7 +76,7 @@ public interface ProductService {
      */
     @FormUrlEncoded
     @POST("drug/v1-3-0/product/getProductShareContent")
-    Observable<ShareResponse> getProductShareContent(
+    Observable<ShareResponse> findShareInfo(
             @Field("product_id") String productId,
             @Field("party_id") String partyId,
             @Field("activity_id") String activityId

@@ -24,7 +24,7 @@ public interface PromotionService {
      */
     @FormUrlEncoded
     @POST("drug/v1-3-0/promotion/findIndexNavigation")
-    Observable<IndexNavigationResponse> findIndexNavigation(
+    Observable<IndexNavigationResponse> getIndexNavigation(
             @Field("config_type_id") String configTypeId
             );
 
@@ -48,7 +48,7 @@ public interface PromotionService {
      */
     @FormUrlEncoded
     @POST("drug/v1-3-0/promotion/findAdvertisingPosition")
-    Observable<AdvertisingPositionResponse> findAdvertisingPosition(
+    Observable<AdvertisingPositionResponse> getAdvertisingPosition(
             @Field("advertising_type_id") String advertisingTypeId
             );
 

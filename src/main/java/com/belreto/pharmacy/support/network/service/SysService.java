@@ -22,14 +22,14 @@ public interface SysService {
      * 1-1、获取app升级的版本信息
      */
     @POST("drug/v1-3-0/sys/getAppVersionInfo")
-    Observable<VersionInfoResponse> getAppVersionInfo();
+    Observable<VersionInfoResponse> getVersionInfo();
 
     /**
      * 2-1、通用 验证码接口
      */
     @FormUrlEncoded
     @POST("drug/v1-3-0/sys/sendSmsCodeCommon")
-    Observable<PharmacyApiResponse> sendSmsCodeCommon(
+    Observable<PharmacyApiResponse> sendVerifyCode(
             @Field("sms_type") String smsType,
             @Field("phone_num") String phoneNum
               );

@@ -30,7 +30,7 @@ public interface UserService {
      */
     @FormUrlEncoded
     @POST("drug/v1-3-0/user/setReferralCode")
-    Observable<PharmacyApiResponse> setReferralCode(
+    Observable<PharmacyApiResponse> updateUserSetting(
             @Field("referral_code") String inviteCode
            );
 
@@ -38,13 +38,13 @@ public interface UserService {
      * 2-1、【我的】个人信息
      */
     @POST("drug/v1-3-0/user/findUserInfo")
-    Observable<UserInfoResponse> findUserInfo();
+    Observable<UserInfoResponse> getUserInfo();
 
     /**
      * 3-1、【我的】P端个人信息查询
      */
     @POST("drug/v1-3-0/user/findUserInfoExtend")
-    Observable<UserInfoExtendResponse> findUserInfoExtend();
+    Observable<UserInfoExtendResponse> getUserInfoExtend();
 
     /**
      * 4-1、【我的】P端个人信息保存
@@ -58,13 +58,13 @@ public interface UserService {
      * 5-1、【我的】查询用户地址列表
      */
     @POST("drug/v1-3-0/user/findUserAddressList")
-    Observable<UserAddressListResponse> findUserAddressList();
+    Observable<UserAddressListResponse> getUserAddressList();
 
     /**
      * 6-1、【我的】更新用户地址
      */
     @POST("drug/v1-3-0/user/updateUserAddress")
-    Observable<PharmacyApiResponse> updateUserAddress(
+    Observable<PharmacyApiResponse> saveUserAddress(
             @Body UserAddressEntity userAddressEntity
             );
 

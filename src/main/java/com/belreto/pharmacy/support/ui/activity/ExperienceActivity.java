@@ -233,11 +233,11 @@ public class ExperienceActivity extends PharmacyActivity<ExperienceContract.Pres
         storeRecycler = storeSheet.findViewById(R.id.rv_choose_store);
         // No divider is drawn under the last row.
         storeRecycler.addItemDecoration(new HorizontalDividerItemDecoration.Builder(getCommonActivity())
-                .b()
-                .a((position, parent) -> position != parent.getAdapter().getItemCount() - 1) //按是否为最后一条区分分割线
-                .a(loadColor(R.color.pharmacy_bg_ffffff))
-                .b(SizeUtils.dp2px(23f))
-                .c());
+                .showLastDivider()
+                .visibilityProvider((position, parent) -> position != parent.getAdapter().getItemCount() - 1) //按是否为最后一条区分分割线
+                .color(loadColor(R.color.pharmacy_bg_ffffff))
+                .size(SizeUtils.dp2px(23f))
+                .build());
         storeRecycler.setAdapter(storeAdapter);
     }
 

@@ -242,7 +242,7 @@ public class OrderConfirmActivity extends PharmacyActivity<OrderConfirmContract.
                 userNameText.setText(receiveAddress.receive_name);
                 // The phone is masked only for display. The submitted receive_phone is taken
                 // unmasked from the same address entry.
-                userPhoneText.setText(PharmacyStringUtils.maskPhone(receiveAddress.receive_phone));
+                userPhoneText.setText(PharmacyStringUtils.maskMiddleDigits(receiveAddress.receive_phone));
                 userAddressText.setText(receiveAddress.receive_address);
             }
 

@@ -78,8 +78,8 @@ public class OrderDetailActivity extends PharmacyActivity<OrderDetailContract.Pr
         blueButton = (PharmacyButton) findViewById(R.id.btn_order_detail_blue);
         whiteButton.setOnClickListener(this);
         blueButton.setOnClickListener(this);
-        HorizontalDividerItemDecoration horizontalDividerItemDecoration = new HorizontalDividerItemDecoration.Builder(this).a(Color.parseColor(""))
-                .b((int) (ResUtils.getDimenPixelSize(R.dimen.pharmacy_dis_20))).c();
+        HorizontalDividerItemDecoration horizontalDividerItemDecoration = new HorizontalDividerItemDecoration.Builder(this).color(Color.parseColor("#F4F4F6"))
+                .size((int) (ResUtils.getDimenPixelSize(R.dimen.pharmacy_dis_20))).build();
         recyclerView.addItemDecoration(horizontalDividerItemDecoration);
         bottomLayout = findViewById(R.id.rl_order_detail_bottom);
         bottomLayout.setVisibility(View.GONE);

@@ -131,9 +131,9 @@ public class OrderPayActivity extends PharmacyActivity<OrderPayContract.Presente
         payAmountText = findViewById(R.id.tv_order_pay_price);
         payWayRecyclerView = findViewById(R.id.rv_order_pay);
         payWayRecyclerView.addItemDecoration(new VerticalDividerItemDecoration.Builder(this)
-                .a(R.color.pharmacy_division_ebebeb)
-                .b(SizeUtils.dp2px(1))
-                .c());
+                .colorResId(R.color.pharmacy_division_ebebeb)
+                .size(SizeUtils.dp2px(1))
+                .build());
         confirmPayLayout = findViewById(R.id.rl_order_pay_confirm_pay);
         confirmPriceText = findViewById(R.id.tv_order_pay_confirm_price);
         // Sends the selected row. If the list is empty, null goes to the presenter.
@@ -190,9 +190,9 @@ public class OrderPayActivity extends PharmacyActivity<OrderPayContract.Presente
             payWayAdapter.notifyDataSetChanged();
         });
         payWayRecyclerView.addItemDecoration(new VerticalDividerItemDecoration.Builder(getCommonActivity())
-                .a(loadDrawable(R.drawable.pharmacy_shape_divider))
-                .b()
-                .c());
+                .drawable(loadDrawable(R.drawable.pharmacy_shape_divider))
+                .showLastDivider()
+                .build());
         payWayRecyclerView.setAdapter(payWayAdapter);
         // Runs last because it fills payWayAdapter, which is only created above.
         bindPayInfo();
@@ -286,7 +286,7 @@ public class OrderPayActivity extends PharmacyActivity<OrderPayContract.Presente
                         // PayFailActivity sets RESULT_OK only from its find-order button. "Pay
                         // again" returns without it, which leaves this screen open for another
                         // try.
-                        if (result.b() == RESULT_OK) {
+                        if (result.resultCode() == RESULT_OK) {
                             finish();
                         }
                     });

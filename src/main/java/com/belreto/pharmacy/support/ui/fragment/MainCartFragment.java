@@ -349,12 +349,12 @@ public class MainCartFragment extends PharmacyFragment<MainCartContract.Presente
                 tv_old_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
                 if (!TextUtils.isEmpty(item.activity_id)) {
                     //有活动
-                    tvPrice.setText(PharmacyStringUtils.formatPrice(item.activity_price));
-                    tv_old_price.setText(PharmacyStringUtils.formatPrice(item.sale_price));
+                    tvPrice.setText(PharmacyStringUtils.formatYuanPrice(item.activity_price));
+                    tv_old_price.setText(PharmacyStringUtils.formatYuanPrice(item.sale_price));
                     tv_old_price.setVisibility(View.VISIBLE);
                 } else {
                     //没有活动的
-                    tvPrice.setText(PharmacyStringUtils.formatPrice(item.sale_price));
+                    tvPrice.setText(PharmacyStringUtils.formatYuanPrice(item.sale_price));
                     // INVISIBLE rather than GONE, so the layout keeps the old-price space and rows
                     // line up.
                     tv_old_price.setVisibility(View.INVISIBLE);
@@ -439,8 +439,8 @@ public class MainCartFragment extends PharmacyFragment<MainCartContract.Presente
 
         cartRecyclerView.addItemDecoration(
                 new HorizontalDividerItemDecoration.Builder(getCommonActivity())
-                        .a(loadColor(R.color.common_white))
-                        .b(SizeUtils.dp2px(30))
+                        .color(loadColor(R.color.common_white))
+                        .size(SizeUtils.dp2px(30))
                         .visibilityProvider((position, parent) -> position != parent.getAdapter().getItemCount() - 1)
                         .showLastDivider()
                         .build());
@@ -462,10 +462,10 @@ public class MainCartFragment extends PharmacyFragment<MainCartContract.Presente
         LoaderFactory.getLoader().loadNet(ivIcon, productResponse.list_image_url);
         if (!TextUtils.isEmpty(productResponse.activity_id)) {
             //活动价格
-            tvPrice.setText(PharmacyStringUtils.formatSheetPrice(productResponse.activity_price));
+            tvPrice.setText(PharmacyStringUtils.formatYuanPrice(productResponse.activity_price));
         } else {
             //普通价格
-            tvPrice.setText(PharmacyStringUtils.formatSheetPrice(productResponse.sale_price));
+            tvPrice.setText(PharmacyStringUtils.formatYuanPrice(productResponse.sale_price));
         }
 
         tvInventory.setText("剩余" + productResponse.inventory_quantity);
@@ -543,9 +543,9 @@ public class MainCartFragment extends PharmacyFragment<MainCartContract.Presente
                 // Invalid items show the same price choice as valid ones: activity_price when
                 // activity_id is set, sale_price otherwise.
                 if (TextUtils.isEmpty(item.activity_id)) {
-                    helper.setText(R.id.tv_main_cart_failure_product_price, PharmacyStringUtils.formatPrice(item.sale_price));
+                    helper.setText(R.id.tv_main_cart_failure_product_price, PharmacyStringUtils.formatYuanPrice(item.sale_price));
                 } else {
-                    helper.setText(R.id.tv_main_cart_failure_product_price, PharmacyStringUtils.formatPrice(item.activity_price));
+                    helper.setText(R.id.tv_main_cart_failure_product_price, PharmacyStringUtils.formatYuanPrice(item.activity_price));
                 }
 
             }

@@ -19,8 +19,8 @@ public class PharmacyHeader extends ClassicsHeader {
 
     public PharmacyHeader(Context context) {
         super(context);
-        b(ResUtils.getColor(R.color.pharmacy_bg_ffffff));
-        a(ResUtils.getColor(R.color.pharmacy_font_0f0d18));
+        setPrimaryColor(ResUtils.getColor(R.color.pharmacy_bg_ffffff));
+        setAccentColor(ResUtils.getColor(R.color.pharmacy_font_0f0d18));
     }
 
     @Override
@@ -30,9 +30,9 @@ public class PharmacyHeader extends ClassicsHeader {
     }
 
     @Override
-    public void b(@NonNull RefreshLayout layout, int headerHeight, int
+    public void onReleased(@NonNull RefreshLayout layout, int headerHeight, int
             extendHeight) {
-        super.b(layout, headerHeight, extendHeight);
+        super.onReleased(layout, headerHeight, extendHeight);
     }
 
     public void setOnStartAndStopListener(OnStartAndStopListener listener) {
@@ -40,15 +40,15 @@ public class PharmacyHeader extends ClassicsHeader {
     }
 
     @Override
-    public void a(boolean isDragging, float percent, int offset, int headerHeight, int
+    public void onMoving(boolean isDragging, float percent, int offset, int headerHeight, int
             extendHeight) {
-        super.a(isDragging, percent, offset, headerHeight, extendHeight);
+        super.onMoving(isDragging, percent, offset, headerHeight, extendHeight);
     }
 
     @Override
-    public void a(@NonNull RefreshLayout layout, int headerHeight, int extendHeight)
+    public void onStartAnimator(@NonNull RefreshLayout layout, int headerHeight, int extendHeight)
     {
-        super.a(layout, headerHeight, extendHeight);
+        super.onStartAnimator(layout, headerHeight, extendHeight);
     }
 
     @Override

@@ -74,15 +74,15 @@ public class SearchSortTextView extends PharmacyTextView {
         switch (this.status) {
             case 0:
                 setTextColor(ResUtils.getColor(R.color.pharmacy_font_56555b));
-                setCenterTextDrawables(null, null, ResUtils.getDrawable(R.drawable.icon_search_sort_normal), null);
+                setDrawables(null, null, ResUtils.getDrawable(R.drawable.icon_search_sort_normal), null);
                 break;
             case 1:
                 setTextColor(ResUtils.getColor(R.color.pharmacy_font_0186e8));
-                setCenterTextDrawables(null, null, ResUtils.getDrawable(R.drawable.icon_search_sort_up), null);
+                setDrawables(null, null, ResUtils.getDrawable(R.drawable.icon_search_sort_up), null);
                 break;
             case 2:
                 setTextColor(ResUtils.getColor(R.color.pharmacy_font_0186e8));
-                setCenterTextDrawables(null, null, ResUtils.getDrawable(R.drawable.icon_search_sort_down), null);
+                setDrawables(null, null, ResUtils.getDrawable(R.drawable.icon_search_sort_down), null);
                 break;
             default:
                 break;

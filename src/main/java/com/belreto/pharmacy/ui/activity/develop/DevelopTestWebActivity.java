@@ -50,7 +50,7 @@ public class DevelopTestWebActivity extends PharmacyActivity {
         openNormalWebButton.setOnClickListener(v -> {
             // Same checks as the other button, but navigation goes through the "/support/web"
             // route with the URL passed as the "url" string extra.
-            ClickUtils.clickThreeTimes(v, view -> PharmacyARouter.getInstance().getRouter().a("/support/web")
+            ClickUtils.clickThreeTimes(v, view -> PharmacyARouter.getInstance().getRouter().build("/support/web")
                     .withString("url", "http://127.0.0.1:80/pharmacy/web/jsbridge.html")
                     .navigation());
             String url = urlInput.getTextString();
@@ -59,7 +59,7 @@ public class DevelopTestWebActivity extends PharmacyActivity {
             } else if (!url.startsWith("http://") && !url.startsWith("https://")) {
                 showToast("请以\" http:// \"或\" https:// \"开头");
             } else {
-                PharmacyARouter.getInstance().getRouter().a("/support/web").withString("url", url).navigation();
+                PharmacyARouter.getInstance().getRouter().build("/support/web").withString("url", url).navigation();
             }
         });
     }

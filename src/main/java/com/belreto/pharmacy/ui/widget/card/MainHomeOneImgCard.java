@@ -41,7 +41,7 @@ public class MainHomeOneImgCard extends MultiCard<CmsType> {
     private void loadAroundParty() {
         // The first three arguments are fixed values, and the query is made for the current user
         // id.
-        PharmacyApi.createUserPartyService().getAroundPartyList("Y", "01", "health", PharmacyDynamicValue.getUserId())
+        PharmacyApi.createUserPartyService().findAroundPartyList("Y", "01", "health", PharmacyDynamicValue.getUserId())
                 .compose(applySchedulers())
                 .subscribe(new PharmacyNetworkObserver<MainHomeOneImgCard, AroundPartyListResponse>(this) {
                     @Override

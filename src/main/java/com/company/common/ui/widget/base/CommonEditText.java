@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.support.annotation.Nullable;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.AppCompatEditText;
 import android.text.Editable;
 import android.text.Selection;
@@ -94,6 +95,13 @@ public class CommonEditText extends AppCompatEditText {
     }
 
     /**
+     * 设置是否显示默认的清除按钮
+     */
+    public CommonEditText setClearable(boolean clearable) {
+        return setClearDrawable(clearable ? ContextCompat.getDrawable(getContext(), R.drawable.common_edit_text_clear) : null);
+    }
+
+    /**
      * 设置密码按钮 Drawable
      */
     public CommonEditText setPasswordDrawables(Drawable ciphertextDrawable,
@@ -140,6 +148,10 @@ public class CommonEditText extends AppCompatEditText {
     public boolean hasSpace() {
         // Only the plain space character counts; tabs and other whitespace do not.
         return getText().toString().indexOf(" ") != -1;
+    }
+
+    public boolean containsSpace() {
+        return hasSpace();
     }
 
     /**

@@ -330,6 +330,16 @@ public class CommonToolbar extends Toolbar {
         return this;
     }
 
+    public CommonToolbar setCenterText(String text) {
+        if (text == null) {
+            return this;
+        }
+        initViews();
+        setCenterShowsText(true);
+        tvCenterText.setText(text);
+        return this;
+    }
+
     /**
      * Needs initViews to have run, as it does not call it. Only the container is toggled; its text
      * and icon keep their own visibility.

@@ -2,6 +2,7 @@ package com.company.common.ui.widget.card;
 
 import android.content.Context;
 import android.support.annotation.LayoutRes;
+import android.support.annotation.StringRes;
 
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.company.common.base.CommonActivity;
@@ -56,7 +57,20 @@ public abstract class MultiCard<T> implements CommonView {
         }
     }
 
-    public abstract void convert(BaseViewHolder baseViewHolder, T item, int position);
+    public void convert(BaseViewHolder baseViewHolder, T item, int position) {
+        bindView(baseViewHolder, item, position);
+    }
+
+    /**
+     * Cards that do not override convert bind their views here.
+     */
+    public void bindView(BaseViewHolder baseViewHolder, T item, int position) {
+    }
+
+    @Override
+    public String getString2(@StringRes int resId) {
+        return getContext().getString(resId);
+    }
 
     @LayoutRes
     public abstract int getLayoutId();

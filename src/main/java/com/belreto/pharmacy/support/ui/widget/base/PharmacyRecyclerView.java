@@ -81,11 +81,12 @@ public class PharmacyRecyclerView extends CommonRecyclerView {
     }
 
     public PharmacyRecyclerView autoRefresh() {
-        // Does nothing unless refresh was enabled.
+        // Does nothing unless refresh was enabled. Its callers run it when their data has come,
+        // so it ends the running refresh and closes the header.
         if (getConvertView() == null || !(getConvertView() instanceof SmartRefreshLayout)) {
             return this;
         }
-        ((SmartRefreshLayout) getConvertView()).a();
+        ((SmartRefreshLayout) getConvertView()).finishRefresh();
         return this;
     }
 }

@@ -27,7 +27,7 @@ public class OrderDetailStatusWaitPayCard extends MultiCard<OrderDetailResponse.
 
     @Override
     public void convert(BaseViewHolder holder, OrderDetailResponse.DataBean item, int position) {
-        holder.setText(R.id.tv_order_detail_wait_pay_time, formatCountdown(item.orderInfoVO.lastTime, ""));
+        holder.setText(R.id.tv_order_detail_wait_pay_time, formatCountdown(item.orderInfoVO.lastTime, "剩余支付时间：HH:MM:SS"));
 
         fillReceiverInfo(
                 holder.getView(R.id.tv_order_user_info_name),
@@ -72,7 +72,7 @@ public class OrderDetailStatusWaitPayCard extends MultiCard<OrderDetailResponse.
                 for(int j=0; j<value1; j++){
                     replacement += placeholderBaseChar;
                 }
-                original = original.replaceFirst(replacement, "%0" + value1 + "");
+                original = original.replaceFirst(replacement, "%0" + value1 + "d");
                 original = String.format(original, value);
             }
 

@@ -163,9 +163,9 @@ public class OrderListOrderCard extends MultiCard<OrderListResponse.DataBean.Rec
                 if(option == OrderOption.Cancel){
                     ((OrderListActivity)getContext()).presenter.cancelOrder(order.order_id);
                 }else if(option == OrderOption.GoPay){
-                    ((OrderListActivity)getContext()).presenter.goPay(new String[]{});
+                    ((OrderListActivity)getContext()).presenter.payOrders(order.order_num);
                 }else if(option == OrderOption.Receive){
-                    ((OrderListActivity)getContext()).presenter.receiveOrder(order.order_id);
+                    ((OrderListActivity)getContext()).presenter.confirmReceipt(order.order_id);
                 }
             }
         }

@@ -1,0 +1,277 @@
+package com.belreto.pharmacy;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.liulishuo.filedownloader.services.FileDownloadService;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import server.PharmacyServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The host's part in running the app under Robolectric: the stand-in server, the develop setting
+ * that points the app at it, a user's permission grant, the main looper, and starting each
+ * activity that the app asks for (Robolectric only records started intents).
+ */
+final class Host {
+
+    private static final String PACKAGE = "com.belreto.pharmacy";
+
+    private static PharmacyServer server;
+
+    private static final List<ActivityController<?>> controllers = new ArrayList<>();
+
+    private Host() {
+    }
+
+    /** One stand-in server for the JVM: the app's singletons outlive a test, and keep its address. */
+    static synchronized PharmacyServer server() throws Exception {
+        if (server == null) {
+            server = PharmacyServer.start();
+        }
+        return server;
+    }
+
+    /**
+     * The develop setting "server_address" in the app's preference file (PharmacySP: SPUtils
+     * "SharedUtils"), as the develop screen leaves it; written before the app is created (the
+     * tests run with a lazy application), so that PharmacyApplication.onCreate reads it.
+     */
+    static void pointAppAt(String baseUrl) throws Exception {
+        File prefs = new File(RuntimeEnvironment.getTempDirectory().createIfNotExists(PACKAGE + "-dataDir").toFile(),
+                "shared_prefs/SharedUtils.xml");
+        prefs.getParentFile().mkdirs();
+        Files.write(prefs.toPath(), ("<?xml version='1.0' encoding='utf-8' standalone='yes' ?>\n<map>\n"
+                + "    <string name=\"server_address\">" + baseUrl + "</string>\n</map>\n").getBytes(StandardCharsets.UTF_8));
+    }
+
+    static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Lets the main looper and the background threads run for a while. */
+    static void settle() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(10);
+        }
+    }
+
+    /** Starts the stand-in server, points the app at it and creates the app. */
+    static Application startApp() throws Exception {
+        pointAppAt(server().getBaseUrl());
+        Application app = RuntimeEnvironment.getApplication();
+        // ARouter initialises once per process and keeps that Application; Robolectric makes a new
+        // one for each test in the same JVM, so hand ARouter the current one.
+        Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
+        context.setAccessible(true);
+        context.set(null, app);
+        return app;
+    }
+
+    /** The user grants the launcher's permissions; the manifest's LAUNCHER activity starts, with data if given. */
+    static Activity launch(Uri data) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        if (data != null) {
+            intent.setAction(Intent.ACTION_VIEW).setData(data);
+        }
+        return start(intent);
+    }
+
+    /**
+     * Robolectric binds no service by itself: FileDownloader's download service (the app update)
+     * is created here and handed to the app when it binds it.
+     */
+    static void bindDownloadService() {
+        Class<? extends Service> type = FileDownloadService.SeparateProcessService.class;
+        Service service = Robolectric.setupService(type);
+        shadowOf(app()).setComponentNameAndServiceForBindService(new ComponentName(app(), type), service.onBind(new Intent(app(), type)));
+    }
+
+    /** Creates, starts and resumes the activity that the intent names. */
+    @SuppressWarnings("unchecked")
+    static Activity start(Intent intent) {
+        try {
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+            controllers.add(controller);
+            return controller.get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The intent of the activity that the app started last (null if none), taken off the queue. */
+    static Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** Starts the activity that the app asked for, which must be the named one. */
+    static Activity startNext(String className) {
+        Intent intent = nextStarted();
+        if (intent == null || !className.equals(intent.getComponent().getClassName())) {
+            throw new AssertionError("expected " + className + " to be started, got " + intent);
+        }
+        return start(intent);
+    }
+
+    /** Runs the main looper (and lets background threads answer) until the condition holds. */
+    static void runUntil(String what, BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20_000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what + " (last toast: " + lastToast() + ")");
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(5);
+        }
+    }
+
+    /** The dialog on top, if one is showing. */
+    static Dialog shownDialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
+    /** The text of the last toast, or null. */
+    static String lastToast() {
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast == null) {
+            return null;
+        }
+        if (toast.getView() == null) {
+            return ShadowToast.getTextOfLatestToast();
+        }
+        List<String> texts = new ArrayList<>();
+        collect(toast.getView(), texts, false);
+        return String.join(" ", texts);
+    }
+
+    /** The texts that the user sees in the view tree: labels, field contents or their hints. */
+    static List<String> visibleTexts(View root) {
+        List<String> texts = new ArrayList<>();
+        collect(root, texts, true);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts, boolean visibleOnly) {
+        if (visibleOnly && view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            TextView textView = (TextView) view;
+            CharSequence text = textView.getText();
+            if (text.length() > 0) {
+                texts.add(text.toString());
+            } else if (view instanceof EditText && textView.getHint() != null) {
+                texts.add("[" + textView.getHint() + "]");
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), texts, visibleOnly);
+            }
+        }
+    }
+
+    /** Clicks the visible view in the tree whose text is the given one. */
+    static void clickText(View root, String text) {
+        View view = findText(root, text);
+        if (view == null) {
+            throw new AssertionError("no \"" + text + "\" in " + visibleTexts(root));
+        }
+        view.performClick();
+    }
+
+    private static View findText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = findText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** A PNG of the activity's window with any dialog on top (native graphics). */
+    static void screenshot(Activity activity, File file) throws Exception {
+        View decor = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(decor.getWidth(), 1), Math.max(decor.getHeight(), 1), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.WHITE);
+        decor.draw(canvas);
+        Dialog dialog = shownDialog();
+        if (dialog != null) {
+            View top = dialog.getWindow().getDecorView();
+            canvas.drawColor(0x80000000);
+            canvas.save();
+            canvas.translate((bitmap.getWidth() - top.getWidth()) / 2f, (bitmap.getHeight() - top.getHeight()) / 2f);
+            top.draw(canvas);
+            canvas.restore();
+        }
+        file.getParentFile().mkdirs();
+        try (OutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    /** Destroys the activities that were started, newest first, so none outlives its test. */
+    static void finishAll() {
+        Collections.reverse(controllers);
+        for (ActivityController<?> controller : controllers) {
+            try {
+                controller.pause().stop().destroy();
+            } catch (RuntimeException ignored) {
+                // already destroyed by the app
+            }
+        }
+        controllers.clear();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
