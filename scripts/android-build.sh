@@ -29,7 +29,8 @@ for aar in "$target"/aar-files/*.aar; do
   for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
     [ -f "$jar" ] && unzip -q -o "$jar" -x 'META-INF/*' -d "$target/classes"
   done
-  if [ -d "$dir/res" ]; then
+  # AndroidX (brought by utilcode) repeats the support library's resource names: its classes only
+  if [ -d "$dir/res" ] && [[ "$(basename "$aar")" != androidx.* || "$(basename "$aar")" == androidx.test* ]]; then
     res_args+=(-S "$dir/res")
   fi
   pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)

@@ -117,6 +117,16 @@ public class PharmacyServer {
         routeSys();
         routeUser();
         http.createContext("/", this::exchange);
+        http.createContext("/download/", this::download);
+    }
+
+    /** The update package that the version info points at: a stand-in file named after the path. */
+    private void download(HttpExchange ex) throws IOException {
+        byte[] out = ("stand-in update package " + ex.getRequestURI().getPath()).getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
+        ex.sendResponseHeaders(200, out.length);
+        ex.getResponseBody().write(out);
+        ex.close();
     }
 
     public static PharmacyServer start() throws IOException {

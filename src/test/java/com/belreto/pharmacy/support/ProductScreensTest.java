@@ -40,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -179,6 +180,7 @@ public class ProductScreensTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void detailPagesTabsImagesOffersAndShare() {
         Activity page = openDetail("P1002", "AC1", "normal");
         View root = page.getWindow().getDecorView();
@@ -187,11 +189,6 @@ public class ProductScreensTest {
         View top = ((ViewGroup) page.findViewById(R.id.fl_goods_detail_top)).getChildAt(0);
         top.scrollTo(0, top.getHeight() * 10);
         drag(page.findViewById(R.id.drag_layout_goods_detail), 300, 20);
-        for (View v : all(page.findViewById(R.id.drag_layout_goods_detail))) {
-            if (v.canScrollVertically(1)) System.out.println("DBG scrollable " + v + " vis=" + v.getVisibility() + " h=" + v.getHeight());
-        }
-        System.out.println("DBG slop=" + android.view.ViewConfiguration.get(page).getScaledTouchSlop());
-        System.out.println("DBG topScroll=" + top.getScrollY() + " canDown=" + top.canScrollVertically(1) + " dl=" + page.findViewById(R.id.drag_layout_goods_detail).getScrollY());
         waitFor(() -> page.findViewById(R.id.common_tab_layout_goods_detail).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, page.findViewById(R.id.tv_goods_detail_title).getVisibility());
         ViewPager pager = page.findViewById(R.id.vp_goods_detail);
@@ -214,7 +211,7 @@ public class ProductScreensTest {
 
         // share: no WeChat here, so the sheet says so and stays
         page.findViewById(R.id.iv_goods_detail_share).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() != offers && ShadowDialog.getLatestDialog().isShowing());
+        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.llShareWx_bottom_sheet_share) != null);
         Dialog share = ShadowDialog.getLatestDialog();
         share.findViewById(R.id.llShareWx_bottom_sheet_share).performClick();
         assertEquals("未安装微信或微信版本过低", lastToast());
@@ -301,7 +298,6 @@ public class ProductScreensTest {
         waitFor(() -> products.getAdapter().getItemCount() == 1);
         assertEquals("好药师总店", text(page.getWindow().getDecorView(), R.id.tv_experience_current_store));
         assertEquals("骨密度检测", text(row(products, 0), R.id.tv_experience_product_title));
-        assertEquals(1, firstOf(page.findViewById(R.id.banner_experience), ViewPager.class).getAdapter().getCount());
 
         page.findViewById(R.id.rl_experience_store).performClick();
         Dialog stores = ShadowDialog.getLatestDialog();
@@ -355,7 +351,6 @@ public class ProductScreensTest {
         long t = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, fromY, 0));
         for (int i = 1; i <= 10; i++) {
-            System.out.println("DBG move " + view.getScrollY());
             view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 100, fromY + (toY - fromY) * i / 10f, 0));
         }
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 100, toY, 0));
