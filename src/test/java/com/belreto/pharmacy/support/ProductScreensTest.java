@@ -11,6 +11,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.support.design.widget.BottomNavigationView;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -26,8 +28,12 @@ import com.belreto.pharmacy.support.ui.activity.ExperienceActivity;
 import com.belreto.pharmacy.support.ui.activity.GoodsDetailActivity;
 import com.belreto.pharmacy.support.ui.activity.OrderConfirmActivity;
 import com.belreto.pharmacy.support.ui.activity.SearchActivity;
+import com.belreto.pharmacy.support.ui.activity.ShoppingCartActivity;
 import com.belreto.pharmacy.support.ui.adapter.PharmacyQuickAdapter;
+import com.belreto.pharmacy.support.utils.arouter.PharmacyARouter;
 import com.belreto.pharmacy.support.utils.sp.PharmacySP;
+import com.belreto.pharmacy.support.web.PharmacyWebActivity;
+import com.belreto.pharmacy.ui.activity.MainActivity;
 import com.company.common.ui.activity.ZoomPreviewPictureActivity;
 import com.company.common.ui.widget.bgabadge.BGABadgeImageView;
 import com.company.common.utils.CommonConsume;
@@ -44,7 +50,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -73,7 +78,12 @@ public class ProductScreensTest {
     private PharmacyServer server;
 
     @Before
-    public void logIn() throws IOException {
+    public void logIn() throws Exception {
+        // ARouter keeps the application it was first initialised with (an earlier test's): routes
+        // must start from this test's application
+        Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
+        context.setAccessible(true);
+        context.set(null, RuntimeEnvironment.getApplication());
         server = PharmacyServer.start();
         PharmacyApi.setBaseUrl(server.getBaseUrl());
         PharmacyApi.createSysService().sendVerifyCode("userLogin", PHONE).blockingFirst();
@@ -94,7 +104,8 @@ public class ProductScreensTest {
 
     @Test
     public void categoryShowsTheChildrenOfTheChosenTopLevelAndOpensTheirSearch() {
-        Activity page = Robolectric.buildActivity(CategoryActivity.class).setup().get();
+        PharmacyARouter.getInstance().getRouter().build("/product/category").navigation();
+        Activity page = Robolectric.buildActivity(CategoryActivity.class, waitForStarted(CategoryActivity.class)).setup().get();
         RecyclerView left = page.findViewById(R.id.rv_main_category_left);
         RecyclerView right = page.findViewById(R.id.rv_main_category_right);
         waitFor(() -> right.getAdapter().getItemCount() == 2);
@@ -108,6 +119,15 @@ public class ProductScreensTest {
         Intent search = waitForStarted(SearchActivity.class);
         assertEquals("extra_type_category", search.getStringExtra("extra_type"));
         assertEquals("C31", ((CategoryResponse.DataBean.RecordsBean) search.getSerializableExtra("extra_category")).category_id);
+
+        // the same fragment as the main screen's category tab: no back icon
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        BottomNavigationView tabs = main.findViewById(R.id.bottom_navigation_view_main);
+        tabs.setSelectedItemId(tabs.getMenu().getItem(1).getItemId());
+        waitFor(() -> main.findViewById(R.id.rv_main_category_left) != null
+                && ((RecyclerView) main.findViewById(R.id.rv_main_category_left)).getAdapter().getItemCount() == 3);
+        View tab = main.findViewById(R.id.toolbar_main_category);
+        assertEquals(View.GONE, tab.findViewById(R.id.iv_common_toolbar_item_left_icon).getVisibility());
     }
 
     // ---------------------------------------------------------------- search
@@ -177,13 +197,18 @@ public class ProductScreensTest {
         waitFor(() -> "1".equals(badge(page)));
         assertEquals("加入购物车成功", lastToast());
         assertEquals("1", PharmacyApi.createCartService().getCarProductNum(null).blockingFirst().data);
+
+        page.findViewById(R.id.iv_goods_detail_shopping_car).performClick();
+        waitForStarted(ShoppingCartActivity.class);
     }
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void detailPagesTabsImagesOffersAndShare() {
-        Activity page = openDetail("P1002", "AC1", "normal");
-        View root = page.getWindow().getDecorView();
+    public void detailPagesTabsImagesOffersShareAndBackToTheMainScreen() {
+        PharmacyARouter.getInstance().getRouter().build("/product/detail").withString("productId", "P1002").withString("partyId", "S1")
+                .withString("activityId", "AC1").withString("type", "normal").withBoolean("finishToMain", true).navigation();
+        Activity page = Robolectric.buildActivity(GoodsDetailActivity.class, waitForStarted(GoodsDetailActivity.class)).setup().get();
+        waitFor(() -> ((TextView) page.findViewById(R.id.tv_goods_detail_price)).length() > 0);
 
         // drag from the top page to the bottom one: the tabs replace the title
         View top = ((ViewGroup) page.findViewById(R.id.fl_goods_detail_top)).getChildAt(0);
@@ -195,11 +220,20 @@ public class ProductScreensTest {
         clickText(page.findViewById(R.id.common_tab_layout_goods_detail), "产品参数");
         assertEquals(1, pager.getCurrentItem());
         assertEquals("剂型：", text(pager, R.id.tv_goods_detail_param_key));
+        WebView description = page.findViewById(R.id.web_view_goods_detail_detail);
+        assertEquals("<p>清瘟解毒，宣肺泄热。</p>", shadowOf(description).getLastLoadDataWithBaseURL().data);
+
+        // the page counter of a product with two pictures
+        Activity two = openDetail("P1001", null, "normal");
+        assertEquals("2", text(two.getWindow().getDecorView(), R.id.tv_goods_detail_banner_total_page));
+        firstOf(two.findViewById(R.id.banner_goods_detail), ViewPager.class).setCurrentItem(2);
+        assertEquals("2", text(two.getWindow().getDecorView(), R.id.tv_goods_detail_banner_current_page));
 
         // the picture opens the zoom preview
         Banner banner = page.findViewById(R.id.banner_goods_detail);
         firstOf(banner, ViewPager.class).getChildAt(0).performClick();
-        waitForStarted(ZoomPreviewPictureActivity.class);
+        Activity zoom = Robolectric.buildActivity(ZoomPreviewPictureActivity.class, waitForStarted(ZoomPreviewPictureActivity.class)).setup().get();
+        assertEquals(1, firstOf(zoom.getWindow().getDecorView(), ViewPager.class).getAdapter().getCount());
 
         // the offer row lists the product's activities
         page.findViewById(R.id.rl_goods_detail_activity).performClick();
@@ -207,7 +241,9 @@ public class ProductScreensTest {
         RecyclerView activities = offers.findViewById(R.id.rv_goods_detail_activity);
         layOut(activities);
         assertEquals("冬季感冒特惠", text(activities, R.id.tv_goods_detail_activity_title));
-        offers.findViewById(R.id.iv_goods_detail_activity_close).performClick();
+        row(activities, 0).performClick();
+        assertTrue(waitForStarted(PharmacyWebActivity.class).getStringExtra("url").startsWith(server.getBaseUrl() + "web/activity/AC1?"));
+        assertFalse(offers.isShowing());
 
         // share: no WeChat here, so the sheet says so and stays
         page.findViewById(R.id.iv_goods_detail_share).performClick();
@@ -216,6 +252,12 @@ public class ProductScreensTest {
         share.findViewById(R.id.llShareWx_bottom_sheet_share).performClick();
         assertEquals("未安装微信或微信版本过低", lastToast());
         assertTrue(share.isShowing());
+        share.findViewById(R.id.ivClose_bottom_sheet_share).performClick();
+
+        // opened from outside the app: leaving goes to the main screen
+        page.findViewById(R.id.iv_goods_detail_back).performClick();
+        waitForStarted(MainActivity.class);
+        assertTrue(page.isFinishing());
     }
 
     @Test
@@ -293,7 +335,8 @@ public class ProductScreensTest {
 
     @Test
     public void experienceShowsTheNearestStoreSwitchesStoresAndBuysAsExperience() {
-        Activity page = Robolectric.buildActivity(ExperienceActivity.class).setup().get();
+        PharmacyARouter.getInstance().getRouter().build("/product/experience").navigation();
+        Activity page = Robolectric.buildActivity(ExperienceActivity.class, waitForStarted(ExperienceActivity.class)).setup().get();
         RecyclerView products = page.findViewById(R.id.rv_experience);
         waitFor(() -> products.getAdapter().getItemCount() == 1);
         assertEquals("好药师总店", text(page.getWindow().getDecorView(), R.id.tv_experience_current_store));
@@ -326,8 +369,9 @@ public class ProductScreensTest {
     // ---------------------------------------------------------------- helpers
 
     private Activity openDetail(String productId, String activityId, String type) {
-        Activity page = Robolectric.buildActivity(GoodsDetailActivity.class, new Intent().putExtra("productId", productId)
-                .putExtra("partyId", "S1").putExtra("activityId", activityId).putExtra("type", type)).setup().get();
+        PharmacyARouter.getInstance().getRouter().build("/product/detail").withString("productId", productId).withString("partyId", "S1")
+                .withString("activityId", activityId).withString("type", type).navigation();
+        Activity page = Robolectric.buildActivity(GoodsDetailActivity.class, waitForStarted(GoodsDetailActivity.class)).setup().get();
         waitFor(() -> ((TextView) page.findViewById(R.id.tv_goods_detail_price)).length() > 0);
         return page;
     }
