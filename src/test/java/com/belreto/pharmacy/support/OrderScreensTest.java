@@ -62,6 +62,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
+import static com.belreto.pharmacy.support.ScreenTestSupport.layOut;
+import static com.belreto.pharmacy.support.ScreenTestSupport.lastToast;
+import static com.belreto.pharmacy.support.ScreenTestSupport.row;
+import static com.belreto.pharmacy.support.ScreenTestSupport.sleep;
+import static com.belreto.pharmacy.support.ScreenTestSupport.text;
+import static com.belreto.pharmacy.support.ScreenTestSupport.waitFor;
+import static com.belreto.pharmacy.support.ScreenTestSupport.waitForStarted;
+import static com.belreto.pharmacy.support.ScreenTestSupport.idle;
 
 /**
  * Cart, order confirm, invoice, payment, order list and order detail, run against the stand-in
@@ -471,66 +479,5 @@ public class OrderScreensTest {
     private java.util.List<OrderListResponse.DataBean.RecordsBean> orders(OrderStatus status) {
         return PharmacyApi.createOrderService().queryOrders(status.getValue(), "1", "100").blockingFirst().data.records;
     }
-
-    // ---------------------------------------------------------------- looking at the screens
-
-    /** Lets the main looper run (20 ms of its clock a round) until the condition holds. */
-    private static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (true) {
-            idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            if (System.currentTimeMillis() > end) {
-                fail("timed out waiting");
-            }
-            sleep();
-        }
-    }
-
-    private static Intent waitForStarted(Class<? extends Activity> screen) {
-        Intent[] started = {null};
-        waitFor(() -> {
-            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            while (next != null && !screen.getName().equals(next.getComponent().getClassName())) {
-                next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            }
-            started[0] = next;
-            return next != null;
-        });
-        return started[0];
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-    }
-
-    private static void sleep() {
-        try {
-            Thread.sleep(10);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private static void layOut(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
-        view.layout(0, 0, 1080, view.getMeasuredHeight());
-    }
-
-    private static View row(RecyclerView list, int position) {
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-        return holder == null ? null : holder.itemView;
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static String lastToast() {
-        Toast toast = ShadowToast.getLatestToast();
-        return toast == null ? null : text(toast.getView(), com.company.common.R.id.message);
-    }
 }
+
