@@ -24,8 +24,6 @@ import com.belreto.pharmacy.ui.activity.LoginActivity;
 
 import java.util.ArrayList;
 
-import okhttp3.HttpUrl;
-
 import site.telvatix.dialog.ui.widget.ActionButton;
 
 /**
@@ -44,12 +42,6 @@ public class DevelopEnvironmentActivity extends PharmacyActivity {
      * then finished.
      */
     private void showSwitchEnvironmentDialog(String url) {
-        // An address Retrofit cannot take as its base (no host, path not ending in "/") would fail every request.
-        HttpUrl httpUrl = HttpUrl.parse(url);
-        if (httpUrl == null || !httpUrl.encodedPath().endsWith("/")) {
-            showToast("地址格式错误！");
-            return;
-        }
         ActionButton actionButton = new PharmacyActionButton(this);
         actionButton.setTitleText("环境切换");
         actionButton.setMessage("请确认您是否需要切换到" + url);
