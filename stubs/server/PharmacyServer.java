@@ -55,7 +55,8 @@ public class PharmacyServer {
     private final Map<String, JSONObject> tokens = new HashMap<>();
     /** Each order: info (orderInfoVO), items, shipment, logistics, invoice. */
     private final List<JSONObject> orders = new ArrayList<>();
-    private final Map<String, JSONObject> trades = new HashMap<>();
+    /** In the order they were made, so that an order's latest trade is iterated last. */
+    private final Map<String, JSONObject> trades = new LinkedHashMap<>();
     private final Random random = new Random();
     private int seq;
     private boolean echoSms;
