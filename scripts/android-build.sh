@@ -1,7 +1,8 @@
 #!/usr/bin/env bash
 # Run by Maven (exec-maven-plugin, generate-sources). Prepares what Gradle's Android plugin would:
 #  1. target/src: src/main/java and stubs/ less the sources listed in pom.xml's excluded.sources;
-#  2. each AAR of target/aar-files unzipped, its classes put into target/classes;
+#  2. each AAR of target/aar-files unzipped, its classes put into target/classes (less those that
+#     stubs/ replaces);
 #  3. R classes for the app and every AAR package (aapt), and the resource apk for Robolectric;
 #  4. com/android/tools/test_config.properties, through which Robolectric finds that apk.
 set -euo pipefail
@@ -36,6 +37,8 @@ for aar in "$target"/aar-files/*.aar; do
   pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)
   [ -n "$pkg" ] && packages="$packages:$pkg"
 done
+# utilcode's permission request goes through an AndroidX AppCompat screen: stubs/ has the stand-in
+rm -f "$target"/classes/com/blankj/utilcode/util/{PermissionUtils,UtilsTransActivity}*.class
 
 assets=()
 [ -d src/main/assets ] && assets=(-A src/main/assets)
