@@ -17,9 +17,11 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.belreto.pharmacy.support.bean.ExperienceBean;
 import com.belreto.pharmacy.support.network.bean.response.ConfirmInfoResponse;
 import com.belreto.pharmacy.support.network.bean.response.CategoryResponse;
 import com.belreto.pharmacy.support.network.bean.response.LoginResponse;
+import com.belreto.pharmacy.support.network.bean.response.ProductListResponse;
 import com.belreto.pharmacy.support.network.bean.response.ProductResponse;
 import com.belreto.pharmacy.support.network.retrofit.PharmacyApi;
 import com.belreto.pharmacy.support.ui.activity.CategoryActivity;
@@ -374,7 +376,37 @@ public class ProductScreensTest {
         assertEquals("P2001", ((ConfirmInfoResponse) confirm.getSerializableExtra("extra_data")).data.store_warehouse_list.get(0).product_list.get(0).product_id);
     }
 
+    @Test
+    public void experienceRowsFollowTheirProductAndAStoreWithoutProductsShowsNone() {
+        ExperienceActivity page = Robolectric.buildActivity(ExperienceActivity.class).setup().get();
+        RecyclerView products = page.findViewById(R.id.rv_experience);
+        waitFor(() -> products.getAdapter().getItemCount() == 1 && row(products, 0) != null);
+
+        // a product with a mark, then one without in the same row: the mark goes
+        ProductResponse marked = new ProductResponse();
+        marked.activity_mark_image = server.getBaseUrl() + "img/mark_sale.png";
+        page.showExperience(true, experienceOf(marked));
+        layOut(products);
+        assertEquals(View.VISIBLE, row(products, 0).findViewById(R.id.iv_experience_product_img_mark).getVisibility());
+        page.showExperience(true, experienceOf(new ProductResponse()));
+        layOut(products);
+        assertEquals(View.GONE, row(products, 0).findViewById(R.id.iv_experience_product_img_mark).getVisibility());
+
+        // a store with no experience products keeps none of the last store's
+        page.showExperience(true, new ExperienceBean());
+        assertEquals(0, products.getAdapter().getItemCount());
+    }
+
     // ---------------------------------------------------------------- helpers
+
+    private static ExperienceBean experienceOf(ProductResponse product) {
+        product.sale_price = "99.00";
+        ExperienceBean experience = new ExperienceBean();
+        experience.productListResponse = new ProductListResponse();
+        experience.productListResponse.data = new ProductListResponse.DataBean();
+        experience.productListResponse.data.records = Arrays.asList(product);
+        return experience;
+    }
 
     private Activity openDetail(String productId, String activityId, String type) {
         PharmacyARouter.getInstance().getRouter().build("/product/detail").withString("productId", productId).withString("partyId", "S1")

@@ -30,6 +30,7 @@ import com.belreto.pharmacy.support.R;
 import com.belreto.pharmacy.support.base.PharmacyFragment;
 import com.belreto.pharmacy.support.network.interceptor.HeaderInterceptor;
 import com.belreto.pharmacy.support.ui.widget.base.PharmacyToolbar;
+import com.blankj.utilcode.util.AppUtils;
 import com.just.agentweb.AgentWeb;
 import com.just.agentweb.AgentWebConfig;
 import com.just.agentweb.DefaultWebClient;
@@ -243,7 +244,9 @@ public class PharmacyWebFragment extends PharmacyFragment implements FragmentKey
                 .ready()
                 .go(getUrl3());
 
-        AgentWebConfig.debug();
+        if (AppUtils.isAppDebug()) {
+            AgentWebConfig.debug();
+        }
 
         agentWeb.getWebCreator().getWebView().setOverScrollMode(WebView.OVER_SCROLL_NEVER);
         agentWeb.getWebCreator().getWebView().setLayerType(View.LAYER_TYPE_SOFTWARE, null);

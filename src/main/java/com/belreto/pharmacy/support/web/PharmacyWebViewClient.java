@@ -133,7 +133,7 @@ public class PharmacyWebViewClient extends BridgeWebViewClient {
             PharmacyARouter.getInstance().getRouter().build("/product/detail")
                     .withString("type", "activity")
                     .withString("productId", segments.get(0))
-                    .withString("activityId", TextUtils.isEmpty(segments.get(2)) ? null : segments.get(2))
+                    .withString("activityId", segments.size() < 3 || TextUtils.isEmpty(segments.get(2)) ? null : segments.get(2))
                     .withString("partyId", segments.get(1))
                     .navigation();
             // Consumes the custom-scheme URL so the WebView does not try to load it.

@@ -101,8 +101,9 @@ public class ExperienceActivity extends PharmacyActivity<ExperienceContract.Pres
                 LoaderFactory.getLoader().loadNet(baseViewHolder.getView(R.id.iv_experience_product_img), productResponse.list_image_url);
 
                 //商品标签
+                baseViewHolder.setGone(R.id.iv_experience_product_img_mark, !TextUtils.isEmpty(productResponse.activity_mark_image));
                 if(!TextUtils.isEmpty(productResponse.activity_mark_image)) {
-                    // The mark image is loaded only when a mark URL is present.
+                    // The mark image is shown and loaded only when a mark URL is present.
                     LoaderFactory.getLoader().loadNet(baseViewHolder.getView(R.id.iv_experience_product_img_mark), productResponse.activity_mark_image);
                 }
 
@@ -111,7 +112,7 @@ public class ExperienceActivity extends PharmacyActivity<ExperienceContract.Pres
 
                 //商品原价
                 TextView priceText = baseViewHolder.getView(R.id.tv_experience_product_old_price);
-                priceText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                priceText.getPaint().setFlags(priceText.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 // Without an activity_id, the old-price view is made INVISIBLE so it keeps its
                 // space, and the sale price is shown as the current price. With one, the sale
                 // price is struck through and the activity price becomes the current price.
@@ -270,8 +271,14 @@ public class ExperienceActivity extends PharmacyActivity<ExperienceContract.Pres
         hideStatus(rootLayout);
         //请求部分列表失败，显示请求数据页面
         if(!success) {
-            // Retry restarts from the store list in both debug and release builds.
-            showStatus(rootLayout, new DataEmptyStatus(getCommonActivity(), () -> presenter.loadAroundPartyList()));
+            // Retry reloads the chosen store; with none chosen it starts over as onCreate does.
+            showStatus(rootLayout, new DataEmptyStatus(getCommonActivity(), () -> {
+                if (selectedPartyId == null && PharmacyDynamicValue.isDebug()) {
+                    presenter.loadAroundPartyList();
+                } else {
+                    presenter.loadExperience(selectedPartyId == null ? PharmacyDynamicValue.getShopId() : selectedPartyId);
+                }
+            }));
             return;
         }
 
@@ -400,6 +407,8 @@ public class ExperienceActivity extends PharmacyActivity<ExperienceContract.Pres
      */
     private void showProducts(ExperienceBean experienceBean) {
         //商品列表
+        // The previous store's products are cleared first.
+        productAdapter.setNewData(null);
         if(experienceBean.productListResponse == null) {
             return;
         }
@@ -407,8 +416,7 @@ public class ExperienceActivity extends PharmacyActivity<ExperienceContract.Pres
         if(productListResponse.data == null) {
             return;
         }
-        // A missing or empty list returns without setNewData, leaving the products of the previous
-        // store on screen.
+        // A missing or empty list leaves the list empty.
         if(EmptyUtils.isEmpty(productListResponse.data.records)) {
             return;
         }

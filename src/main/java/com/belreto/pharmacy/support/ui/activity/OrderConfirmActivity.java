@@ -141,7 +141,7 @@ public class OrderConfirmActivity extends PharmacyActivity<OrderConfirmContract.
                 TextView priceText = helper.getView(R.id.tv_order_confirm_product_price);
                 TextView strikePriceText = helper.getView(R.id.tv_order_confirm_product_strikePrice);
                 // The strike flag is set on every bind because item views are recycled.
-                strikePriceText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);    //设置中划线
+                strikePriceText.getPaint().setFlags(strikePriceText.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);    //设置中划线
                 // A non-empty activity_id means a promotion: the activity price is shown and the
                 // sale price is struck through. Otherwise the sale price is shown alone and the
                 // struck line is hidden.

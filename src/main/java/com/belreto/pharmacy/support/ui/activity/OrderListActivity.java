@@ -200,6 +200,9 @@ public class OrderListActivity extends PharmacyActivity<OrderListContract.Presen
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         OrderStatus status = (OrderStatus) intent.getSerializableExtra("extra_order_status");
+        if (status == null) {
+            status = OrderStatus.ALL;
+        }
         toolbar.setOrderStatus(status);
         refreshList();
         adapter.setEnableLoadMore(getStatus() != OrderStatus.NotPay);

@@ -220,7 +220,7 @@ public class SearchActivity extends PharmacyActivity<SearchContract.Presenter> i
                 ImageView ivMark = helper.getView(R.id.iv_main_search_mark);
                 TextView oldPriceTextView = helper.getView(R.id.tv_search_old_price);
                 // This is set on every bind because item views are recycled.
-                oldPriceTextView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                oldPriceTextView.getPaint().setFlags(oldPriceTextView.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
                 // Visibility is set in both branches so a recycled row never keeps the mark or old
                 // price of another product.

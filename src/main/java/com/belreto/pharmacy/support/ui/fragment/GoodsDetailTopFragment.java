@@ -146,6 +146,7 @@ public class GoodsDetailTopFragment extends PharmacyFragment<GoodsDetailTopContr
                 List<GoodsDetailResponse.DataBean.CurrentPromIfnBean> prod_prom_info_list = data.prod_prom_info_list;
                 if (EmptyUtils.isEmpty(prod_prom_info_list)) {
                     showToast("没有其他的促销活动");
+                    return;
                 }
 
                 // 底部弹窗
@@ -206,7 +207,7 @@ public class GoodsDetailTopFragment extends PharmacyFragment<GoodsDetailTopContr
     @SuppressLint("SetTextI18n")
     private void setupPriceInfo(GoodsDetailResponse.DataBean data) {
         // 删除线
-        oldPriceText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        oldPriceText.getPaint().setFlags(oldPriceText.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
         // 价格
         GoodsDetailResponse.DataBean.CurrentPromIfnBean current_prom_ifn = data.current_prom_ifn;
@@ -285,6 +286,7 @@ public class GoodsDetailTopFragment extends PharmacyFragment<GoodsDetailTopContr
                             .setCurrentIndex(i)
                             .setType(GPreviewBuilder.IndicatorType.Dot)
                             .start();
+                    break;
                 }
             }
         });

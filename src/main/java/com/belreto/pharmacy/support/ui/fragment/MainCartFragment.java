@@ -346,7 +346,7 @@ public class MainCartFragment extends PharmacyFragment<MainCartContract.Presente
 
                 TextView tvPrice = helper.getView(R.id.tv_main_cart_product_price);
                 TextView tv_old_price = helper.getView(R.id.tv_main_cart_product_old_price);
-                tv_old_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                tv_old_price.getPaint().setFlags(tv_old_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 if (!TextUtils.isEmpty(item.activity_id)) {
                     //有活动
                     tvPrice.setText(PharmacyStringUtils.formatYuanPrice(item.activity_price));

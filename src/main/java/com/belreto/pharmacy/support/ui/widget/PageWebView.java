@@ -46,7 +46,7 @@ public class PageWebView extends WebView implements OnScreenPageListener {
                 break;
             case MotionEvent.ACTION_MOVE:
                 if (scrollListeners != null) {
-                    int contentHeight = getContentHeight();
+                    int contentHeight = (int) (getContentHeight() * getScale());
                     int webViewHeight = getHeight();
                     int currentScrollY = getScrollY();
                     float currentTouchY = event.getY();

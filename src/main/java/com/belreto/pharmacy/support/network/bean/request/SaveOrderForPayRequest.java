@@ -25,7 +25,7 @@ public class SaveOrderForPayRequest implements Serializable {
      * One entry per store or warehouse. Delivery window times are Strings with no format enforced
      * here.
      */
-    public static class StoreWarehouseListBean {
+    public static class StoreWarehouseListBean implements Serializable {
         public String party_id;
         public String order_type;
         public String delivery_type;
@@ -37,7 +37,7 @@ public class SaveOrderForPayRequest implements Serializable {
         /**
          * Same item fields as ProductRequestVO.ProductItemsBean, with quantity again a String.
          */
-        public static class ProductListBean {
+        public static class ProductListBean implements Serializable {
             public String cart_record_id;
             public String product_id;
             public String quantity;

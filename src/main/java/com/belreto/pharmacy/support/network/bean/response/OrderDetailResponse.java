@@ -79,7 +79,7 @@ public class OrderDetailResponse extends PharmacyApiResponse implements Serializ
         /**
          * Return information. returnProductList is untyped, so its elements need a cast.
          */
-        public static class OderDetailsResponseVOBean {
+        public static class OderDetailsResponseVOBean implements Serializable {
 
             public String return_apply_name;
             public String return_apply_time;
@@ -96,7 +96,7 @@ public class OrderDetailResponse extends PharmacyApiResponse implements Serializ
         /**
          * camelCase keys, unlike the snake_case order beans.
          */
-        public static class OrderDetailInvoiceVOBean {
+        public static class OrderDetailInvoiceVOBean implements Serializable {
 
             public String contractTel;
             public String email;
@@ -104,7 +104,7 @@ public class OrderDetailResponse extends PharmacyApiResponse implements Serializ
             public String identificationNumber;
         }
 
-        public static class OrderInfoVOBean {
+        public static class OrderInfoVOBean implements Serializable {
 
             public String create_time;
             public String delivery_type;  //配送类型
@@ -146,7 +146,7 @@ public class OrderDetailResponse extends PharmacyApiResponse implements Serializ
             public String party_type;
         }
 
-        public static class OrderLogisticsVOBean {
+        public static class OrderLogisticsVOBean implements Serializable {
 
             public String distribution_staff_name;
             public String distribution_staff_phone;
@@ -167,7 +167,7 @@ public class OrderDetailResponse extends PharmacyApiResponse implements Serializ
         /**
          * Holds the normal price and the activity price separately. product_status is a String.
          */
-        public static class OrderPorductListBean {
+        public static class OrderPorductListBean implements Serializable {
 
             public String actual_price;
             public String list_image_url;

@@ -26,6 +26,7 @@ public class PharmacyButton extends CommonButton {
             //设置button点击效果
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.AppCompatTheme);
             Drawable drawable = typedArray.getDrawable(R.styleable.AppCompatTheme_selectableItemBackground);
+            typedArray.recycle();
             setForeground(drawable);
         }
     }

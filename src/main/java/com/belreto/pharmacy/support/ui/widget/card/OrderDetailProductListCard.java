@@ -65,7 +65,7 @@ public class OrderDetailProductListCard extends MultiCard<OrderDetailResponse.Da
 
                         TextView priceTV = helper.getView(R.id.tv_order_confirm_product_price);
                         TextView orgPriceTV = helper.getView(R.id.tv_order_confirm_product_strikePrice);
-                        orgPriceTV.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                        orgPriceTV.getPaint().setFlags(orgPriceTV.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
                         // Without an activity id, the original price is shown alone. With one, the
                         // activity price is shown along with the struck-through original.

@@ -127,7 +127,7 @@ public class OrderListOrderCard extends MultiCard<OrderListResponse.DataBean.Rec
 
                 TextView tvPrice = helper.getView(R.id.tv_order_list_product_price);
                 TextView tvStrikePrice = helper.getView(R.id.tv_order_list_product_strikePrice);
-                tvStrikePrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                tvStrikePrice.getPaint().setFlags(tvStrikePrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 if(EmptyUtils.isEmpty(item.activity_id)){
                     tvPrice.setText(PharmacyStringUtils.formatYuanText(item.org_price));
                     tvStrikePrice.setVisibility(View.GONE);
