@@ -30,8 +30,8 @@ public abstract class NetworkObserver<T extends CommonView, R extends ApiRespons
     private int mode = 1;
 
     /**
-     * This is called from onSubscribe, and only if a view exists at that moment. Override it to
-     * change the loading and toast flags for a given view.
+     * This is called from onSubscribe if a view exists at that moment, else from the first callback
+     * that finds one. Override it to change the loading and toast flags for a given view.
      */
     protected NetworkOption createOption(@NonNull T view) {
         return getNetworkOption(view);
@@ -88,6 +88,7 @@ public abstract class NetworkObserver<T extends CommonView, R extends ApiRespons
             }
         }
         if(view == null) return;
+        if(option == null) option = createOption((T) view);
         // A null item and an empty returnCode go to onError as ServerDataException. A failure
         // toast then shows the exception's text.
         if(r == null){
@@ -130,6 +131,7 @@ public abstract class NetworkObserver<T extends CommonView, R extends ApiRespons
                 break;
             }
         }
+        if(option == null) option = createOption((T) view);
         // Errors are logged only when a view exists. All socket, DNS and HTTP errors share one
         // generic network toast.
         LogUtils.logError(e);

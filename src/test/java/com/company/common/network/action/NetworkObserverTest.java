@@ -4,6 +4,7 @@ import android.app.Application;
 import android.support.annotation.NonNull;
 
 import com.company.common.base.CommonActivity;
+import com.company.common.base.CommonPresenter;
 import com.company.common.base.CommonView;
 import com.company.common.bean.ComponentApiResponse;
 
@@ -39,6 +40,7 @@ public class NetworkObserverTest {
 
     static class Recorder extends NetworkObserver<FakeView, ComponentApiResponse> {
         Recorder(FakeView view) { super(view); }
+        Recorder(CommonPresenter<FakeView> presenter) { super(presenter); }
         @Override public void onSuccess(@NonNull FakeView view, @NonNull ComponentApiResponse r) { view.calls.add("onSuccess"); }
         @Override public void onBusinessError(@NonNull FakeView view, @NonNull ComponentApiResponse r) { view.calls.add("onBusinessError"); }
         @Override public void onFailure(@NonNull FakeView view, @NonNull Throwable e) { view.calls.add("onFailure"); }
@@ -100,5 +102,23 @@ public class NetworkObserverTest {
         observer2.onSubscribe(Disposables.empty());
         observer2.onNext(new ComponentApiResponse("1000", "ok"));
         assertEquals(java.util.Arrays.asList("showLoading", "onSuccess"), view2.calls);
+    }
+
+    @Test
+    public void aViewAttachedAfterSubscribeGetsTheOutcome() {
+        CommonPresenter<FakeView> presenter = new CommonPresenter<>();
+        Recorder succeeding = new Recorder(presenter);
+        Recorder failing = new Recorder(presenter);
+        succeeding.onSubscribe(Disposables.empty());
+        failing.onSubscribe(Disposables.empty());
+        FakeView view = new FakeView();
+        presenter.attachView(view);
+
+        succeeding.onNext(new ComponentApiResponse("1000", "ok"));
+        failing.onError(new SocketTimeoutException());
+
+        assertEquals(java.util.Arrays.asList(
+                "hideLoading", "onSuccess",
+                "hideLoading", "toast:网络连接异常", "onFailure"), view.calls);
     }
 }
