@@ -35,13 +35,13 @@ public class CommonZoomMediaLoader implements IZoomMediaLoader {
             // updates the target view itself.
             @Override
             public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<GifDrawable> target, boolean isFirstResource) {
-                simpleTarget.onResourceReady();
+                simpleTarget.onLoadFailed(null);
                 return false;
             }
 
             @Override
             public boolean onResourceReady(GifDrawable resource, Object model, Target<GifDrawable> target, DataSource dataSource, boolean isFirstResource) {
-                simpleTarget.onLoadFailed(null);
+                simpleTarget.onResourceReady();
                 return false;
             }
         });
