@@ -1,5 +1,7 @@
 package com.company.common.web;
 
+import android.webkit.CookieManager;
+
 import com.company.common.R;
 import com.company.common.utils.LogUtils;
 import com.just.agentweb.download.AgentWebDownloader;
@@ -41,7 +43,7 @@ public class CustomDownloadListenerAdapter extends DownloadListenerAdapter {
 
         .setParallelDownload(false)
         .setEnableIndicator(true)
-        .addHeader("Cookie", "xx")
+        .addHeader("Cookie", CookieManager.getInstance().getCookie(url))
         .setAutoOpen(true)
         .setForceDownload(true);
     return false;
