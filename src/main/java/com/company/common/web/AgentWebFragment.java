@@ -21,6 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.blankj.utilcode.util.AppUtils;
 import com.company.common.R;
 import com.company.common.base.CommonFragment;
 import com.company.common.utils.LogUtils;
@@ -174,7 +175,9 @@ public class AgentWebFragment extends CommonFragment implements FragmentKeyDown 
         .ready()//设置 WebSettings。
         .go(getUrl2());
 
-    AgentWebConfig.debug();//调试
+    if (AppUtils.isAppDebug()) {
+      AgentWebConfig.debug();//调试
+    }
 
     // Runs after AgentWeb is built so the toolbar listeners can use agentWeb. It also hides the
     // back button and divider via setToolbarVisibility.
