@@ -120,7 +120,7 @@ public final class PermissionDialogUtil {
                 intent.setData(Uri.fromParts("package", mActivity.getPackageName(), null));
             } else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
                 intent.setAction(Intent.ACTION_VIEW);
-                intent.setClassName("com.android.settings", "com.android.setting.InstalledAppDetails");
+                intent.setClassName("com.android.settings", "com.android.settings.InstalledAppDetails");
                 intent.putExtra("com.android.settings.ApplicationPkgName", mActivity.getPackageName());
             }
         }
