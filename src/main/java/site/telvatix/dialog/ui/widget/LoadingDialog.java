@@ -19,10 +19,10 @@ import site.telvatix.dialog.R;
 public class LoadingDialog {
 
     public static class Option {
-        private DialogInterface.OnCancelListener cancelListener = null;
-        private PopupDialog.IBackListener backListener = null;
-        private boolean cancelable = true;
-        private String message = "";
+        public DialogInterface.OnCancelListener cancelListener = null;
+        public PopupDialog.IBackListener backListener = null;
+        public boolean cancelable = true;
+        public String message = "";
     }
 
 
@@ -99,9 +99,9 @@ public class LoadingDialog {
     public void dismiss() {
         try {
             if (dialog != null) {
-                // Cancelling runs the cancel listener. Clearing the field makes the next show
-                // build a fresh dialog for its own activity.
-                dialog.cancel();
+                // Dismissing leaves the cancel listener to a user's cancel. Clearing the field makes
+                // the next show build a fresh dialog for its own activity.
+                dialog.dismiss();
                 dialog = null;
             }
         } catch (Exception e) {
