@@ -53,9 +53,9 @@ public class LoadingDialog {
         if ((dialog != null) && dialog.isShowing()) {
             return;
         }
-        // The dialog is built once and reused until dismiss(), so it stays tied to the activity of
-        // the first show.
-        if (dialog == null) {
+        // The dialog is reused until dismiss() while the same activity shows it; another activity
+        // gets a fresh one tied to itself.
+        if (dialog == null || dialog.context != activity) {
             Resources resources = activity.getApplicationContext().getResources();
             dialog = new PopupDialog(activity, R.layout.loading_dialog, false);
             dialog.setWindowAlpha(1.0f);
