@@ -116,6 +116,7 @@ public class ActionButton extends PopupDialog {
         // 既没有标题也没有内容时显示默认标题
         if (!titleSet && !messageSet) {
             titleView.setText("提示");
+            topLayout.setVisibility(View.VISIBLE);
             titleView.setVisibility(View.VISIBLE);
         }
         if (titleSet) {
