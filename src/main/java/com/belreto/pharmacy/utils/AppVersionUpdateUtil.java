@@ -89,6 +89,7 @@ public class AppVersionUpdateUtil {
 
                     @Override
                     public void onError(Throwable error) {
+                        dialog.dismiss();
                         activity.showToast(error.getMessage());
                     }
                 });
