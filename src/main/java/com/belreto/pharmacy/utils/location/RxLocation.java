@@ -59,6 +59,7 @@ public class RxLocation {
                     e.onNext(new LocationResult(client,location));
                 }
             });
+            e.setCancellable(client::stopLocation);
             client.startLocation();
         });
     }
