@@ -101,19 +101,19 @@ public class AddressManagerActivity extends PharmacyActivity<AddressManagerContr
                             }
 
                             receiveAddressTopText.setText(userAddressEntity.location_name);
-                            // The picked entity replaces userAddress only when its
-                            // location_address is non-empty. Otherwise only the top label changes.
+                            // The second line changes only when the picked location_address is
+                            // non-empty.
                             if(!TextUtils.isEmpty(userAddressEntity.location_address)) {
                                 receiveAddressBottomText.setText(userAddressEntity.location_address);
                                 receiveAddressBottomText.setVisibility(View.VISIBLE);
-
-                                // The picked entity does not keep the loaded record's id, so the
-                                // loaded address_id is copied onto it to make the save update the
-                                // same record.
-                                String id = userAddress.address_id;
-                                userAddress = userAddressEntity;
-                                userAddress.address_id = id;
                             }
+
+                            // The picked entity does not keep the loaded record's id, so the
+                            // loaded address_id is copied onto it to make the save update the
+                            // same record.
+                            String id = userAddress.address_id;
+                            userAddress = userAddressEntity;
+                            userAddress.address_id = id;
 
                         }
                     });
