@@ -237,6 +237,7 @@ public class LauncherActivity extends PharmacyActivity<LauncherContract.Presente
     protected void onNewIntent(Intent intent) {
 
         super.onNewIntent(intent);
+        setIntent(intent);
 
         // A new launch intent only hands the URI on. The return value is ignored and this activity
         // stays open.

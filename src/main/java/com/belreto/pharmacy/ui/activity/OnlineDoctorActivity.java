@@ -66,10 +66,13 @@ public class OnlineDoctorActivity extends PharmacyActivity<OnlineDoctorContract.
             protected void convertItem(BaseViewHolder helper, PharmacistListResponse.DataBean.RecordsBean item, int position) {
                 RelativeLayout loRoot = (RelativeLayout) helper.itemView;
                 // Every row gets 16dp top and bottom padding. Rows after the first also get a
-                // -16dp top margin, so they overlap the row above by the same 16dp. The first-row
-                // branch never touches the margin.
+                // -16dp top margin, so they overlap the row above by the same 16dp. The first row
+                // has no top margin.
                 if (position == 0) {
                     loRoot.setPadding(loRoot.getPaddingLeft(), SizeUtils.dp2px(16), loRoot.getPaddingRight(), SizeUtils.dp2px(16));
+                    RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) loRoot.getLayoutParams();
+                    params.topMargin = 0;
+                    loRoot.setLayoutParams(params);
                 } else if (position == doctorAdapter.getItemCount() - 1) {
                     loRoot.setPadding(loRoot.getPaddingLeft(), SizeUtils.dp2px(16), loRoot.getPaddingRight(), SizeUtils.dp2px(16));
                     RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) loRoot.getLayoutParams();

@@ -40,6 +40,7 @@ public class GenderTextView extends PharmacyTextView {
     private void init(Context context, AttributeSet attrs){
         TypedArray t = context.obtainStyledAttributes(attrs, R.styleable.GenderTextView);
         male = t.getBoolean(0, false);
+        t.recycle();
         setStatus(male);
     }
 

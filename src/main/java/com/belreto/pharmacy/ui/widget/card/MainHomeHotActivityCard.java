@@ -84,6 +84,7 @@ public class MainHomeHotActivityCard extends MultiCard<CmsType> {
                 if (position == 0) {
                     RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) rootLayout.getLayoutParams();
                     layoutParams.leftMargin = SizeUtils.dp2px(15);
+                    layoutParams.rightMargin = 0;
                     rootLayout.setLayoutParams(layoutParams);
                 } else if (position == list.size() -1) {
                     RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) rootLayout.getLayoutParams();
@@ -93,6 +94,7 @@ public class MainHomeHotActivityCard extends MultiCard<CmsType> {
                 } else {
                     RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) rootLayout.getLayoutParams();
                     layoutParams.leftMargin = SizeUtils.dp2px(10);
+                    layoutParams.rightMargin = 0;
                     rootLayout.setLayoutParams(layoutParams);
                 }
 
@@ -110,7 +112,7 @@ public class MainHomeHotActivityCard extends MultiCard<CmsType> {
 
                 TextView moneyBefore = holder.getView(R.id.tv_main_home_hot_activity_money_before);
                 // The original-price text is always drawn struck through.
-                moneyBefore.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                moneyBefore.getPaint().setFlags(moneyBefore.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 // With cmsInfoText01 empty, the current price is cmsInfoText03 and no original
                 // price shows. Otherwise the current price is cmsInfoText02, with cmsInfoText03
                 // shown struck through beside it.
