@@ -1,6 +1,7 @@
 package com.company.common.ui.adapter;
 
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.view.ViewGroup;
 
@@ -13,8 +14,9 @@ public class FragmentViewPagerAdapter extends FragmentPagerAdapter {
 
     private List<Fragment> fragments;
 
-    protected FragmentViewPagerAdapter() {
-        super(null);
+    protected FragmentViewPagerAdapter(FragmentManager fm, List<Fragment> fragments) {
+        super(fm);
+        this.fragments = fragments;
     }
 
     @Override

@@ -33,6 +33,12 @@ public abstract class RUAdapter<T> extends RecyclerView.Adapter {
 
     private OnItemClickListener itemClickListener;
 
+    public RUAdapter(Context context, int itemLayoutId, List<T> data) {
+        this.context = context;
+        this.itemLayoutId = itemLayoutId;
+        this.data = data;
+    }
+
     @Override
     public int getItemCount() {
         // Row layout: while loading, only the loading row. Otherwise there is a header, then data

@@ -2,6 +2,7 @@ package com.company.common.ui.adapter;
 
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.List;
@@ -15,8 +16,10 @@ public class SimpleFragmentPagerAdapter extends FragmentPagerAdapter {
 
     private List<String> titles;
 
-    protected SimpleFragmentPagerAdapter() {
-        super(null);
+    protected SimpleFragmentPagerAdapter(FragmentManager fm, List<? extends Fragment> fragments, List<String> titles) {
+        super(fm);
+        this.fragments = fragments;
+        this.titles = titles;
     }
 
 

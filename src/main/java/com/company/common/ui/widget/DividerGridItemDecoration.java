@@ -1,5 +1,7 @@
 package com.company.common.ui.widget;
 
+import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
@@ -52,9 +54,9 @@ public class DividerGridItemDecoration extends RecyclerView.ItemDecoration {
         RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
         // 2 如果是Grid类型的
         if (layoutManager instanceof GridLayoutManager) {
-            // Rows are counted as if every item takes one span. With 10 items in 3 spans, 10 - 10
-            // % 3 = 9, so only position 9 counts as the last row.
-            if (pos >= childCount - childCount % spanCount) {
+            // Rows are counted as if every item takes one span. With 10 items in 3 spans only
+            // position 9 counts as the last row; with 9 items, positions 6 to 8.
+            if (pos >= childCount - (childCount - 1) % spanCount - 1) {
                 return true; // 在最后一行
             }
 
@@ -64,7 +66,7 @@ public class DividerGridItemDecoration extends RecyclerView.ItemDecoration {
             // 方向
             int orientation = ((StaggeredGridLayoutManager) layoutManager).getOrientation();
             if (orientation == StaggeredGridLayoutManager.VERTICAL) {
-                if (pos >= childCount - childCount % spanCount) {
+                if (pos >= childCount - (childCount - 1) % spanCount - 1) {
                     return true;// 这种情况就是最后一行
                 }
 
@@ -90,6 +92,11 @@ public class DividerGridItemDecoration extends RecyclerView.ItemDecoration {
      */
     private Drawable divider;
 
+    public DividerGridItemDecoration(Context context) {
+        final TypedArray a = context.obtainStyledAttributes(ATTRS);
+        divider = a.getDrawable(0);
+        a.recycle();
+    }
 
 
     /**
@@ -221,9 +228,9 @@ public class DividerGridItemDecoration extends RecyclerView.ItemDecoration {
                 }
             } else {
                 // When scrolling horizontally, the columns follow the scroll direction. The last
-                // column is everything past the final full group: with 10 items in 3 spans, pos >=
-                // 9.
-                childCount = childCount - childCount % spanCount;
+                // column is the final group: with 10 items in 3 spans, pos >= 9; with 9 items,
+                // pos >= 6.
+                childCount = childCount - (childCount - 1) % spanCount - 1;
                 // 如果是最后一列，则不需要绘制右边
                 if (pos >= childCount)
                     return true;
