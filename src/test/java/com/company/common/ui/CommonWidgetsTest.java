@@ -96,6 +96,36 @@ public class CommonWidgetsTest {
         assertEquals(0, spans.getBottomDecorationHeight(grid.getChildAt(6)));
     }
 
+    @Test
+    public void lazyPagerKeepsEveryPageListener() {
+        LazyViewPager pager = new LazyViewPager(activity);
+        pager.setAdapter(new LazyPagerAdapter() {
+            @Override
+            public View createView(int position) {
+                return new View(activity);
+            }
+
+            @Override
+            public void setupView(View view, int position) {
+            }
+
+            @Override
+            public int getCount() {
+                return 2;
+            }
+        });
+        List<Integer> tabs = new ArrayList<>();
+        List<Integer> screen = new ArrayList<>();
+        ViewPager.OnPageChangeListener screenListener = selected(screen);
+        pager.addOnPageChangeListener(selected(tabs));
+        pager.addOnPageChangeListener(screenListener);
+        pager.setCurrentItem(1);
+        pager.removeOnPageChangeListener(screenListener);
+        pager.setCurrentItem(0);
+        assertEquals(Arrays.asList(1, 0), tabs);
+        assertEquals(Arrays.asList(1), screen);
+    }
+
     private ViewPager pager(android.support.v4.view.PagerAdapter adapter) {
         ViewPager pager = new ViewPager(activity);
         pager.setId(View.generateViewId());

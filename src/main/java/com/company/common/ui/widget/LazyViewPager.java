@@ -12,8 +12,7 @@ import com.company.common.ui.adapter.LazyPagerAdapter;
  */
 public class LazyViewPager extends ViewPager {
     /**
-     * Holds a single outside listener. Every callback reaches it through the internal listener
-     * registered in initListener.
+     * Stays null: outside listeners are added to ViewPager's own list by addOnPageChangeListener.
      */
     private OnPageChangeListener mOnPageChangeListener;
     private boolean firstScroll = true;
@@ -24,8 +23,7 @@ public class LazyViewPager extends ViewPager {
     }
 
     private void initListener() {
-        // Registered on super because this class's addOnPageChangeListener only stores the
-        // listener and never attaches it.
+        // Registered first, so it runs before the listeners added later.
         super.addOnPageChangeListener(new OnPageChangeListener() {
             @Override
             public void onPageScrollStateChanged(int state) {
@@ -74,9 +72,8 @@ public class LazyViewPager extends ViewPager {
 
     @Override
     public void addOnPageChangeListener(OnPageChangeListener onPageChangeListener) {
-        // Replaces the stored listener rather than adding to it, so only the last one set receives
-        // callbacks.
-        this.mOnPageChangeListener = onPageChangeListener;
+        // Each listener is kept in ViewPager's list, so removeOnPageChangeListener also reaches it.
+        super.addOnPageChangeListener(onPageChangeListener);
     }
 
     public LazyViewPager(Context context, AttributeSet attrs) {
