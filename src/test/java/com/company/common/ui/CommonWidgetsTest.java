@@ -126,6 +126,20 @@ public class CommonWidgetsTest {
         assertEquals(Arrays.asList(1), screen);
     }
 
+    @Test
+    public void linearLayoutDrawsDividersInTheirGaps() {
+        // A plain color divider, middle and end: child 1 is GONE, so child 2 has a divider above
+        // (y 10) and below (y 21) it.
+        CommonLinearLayout column = divided(LinearLayout.VERTICAL, "middle|end", 3);
+        column.getChildAt(1).setVisibility(View.GONE);
+        Bitmap drawn = draw(column, 40, 40);
+        assertEquals(Color.RED, drawn.getPixel(5, 10));
+        assertEquals(Color.RED, drawn.getPixel(5, 21));
+
+        CommonLinearLayout row = divided(LinearLayout.HORIZONTAL, "end", 2);
+        assertEquals(Color.RED, draw(row, 40, 40).getPixel(20, 5));
+    }
+
     private ViewPager pager(android.support.v4.view.PagerAdapter adapter) {
         ViewPager pager = new ViewPager(activity);
         pager.setId(View.generateViewId());

@@ -107,9 +107,9 @@ public class CommonLinearLayout extends LinearLayout {
         View child;
         for (int i = 0; i < getChildCount(); i++) {
             child = getChildAt(i);
-            // The loop stops at the first GONE child; no later child gets a divider.
+            // A GONE child is skipped; the children after it still get their dividers.
             if (child == null || child.getVisibility() == GONE) {
-                break;
+                continue;
             }
             dividerFlags = getDividerFlags(i);
             if (dividerFlags[0]) {
@@ -118,8 +118,8 @@ public class CommonLinearLayout extends LinearLayout {
                 drawVerticalDividerLeft(canvas, left);
             }
             if (dividerFlags[1]) {
-                LinearLayout.LayoutParams lp = (LayoutParams) child.getLayoutParams();
-                int right = child.getRight() - lp.rightMargin;
+                // The end divider goes in the margin reserved right of the child.
+                int right = child.getRight();
                 drawVerticalDividerRight(canvas, right);
             }
         }
@@ -167,7 +167,7 @@ public class CommonLinearLayout extends LinearLayout {
             child = getChildAt(i);
 
             if (child == null || child.getVisibility() == GONE) {
-                break;
+                continue;
             }
             dividerFlags = getDividerFlags(i);
             if (dividerFlags[0]) {
@@ -177,8 +177,8 @@ public class CommonLinearLayout extends LinearLayout {
                 drawHorizontalDividerTop(canvas, top);
             }
             if (dividerFlags[1]) {
-                LayoutParams lp = (LayoutParams) child.getLayoutParams();
-                int bottom = child.getBottom() - lp.bottomMargin;
+                // The end divider goes in the margin reserved below the child.
+                int bottom = child.getBottom();
                 drawHorizontalDividerBottom(canvas, bottom);
             }
         }
@@ -264,9 +264,10 @@ public class CommonLinearLayout extends LinearLayout {
         this.dividerDrawable = dividerDrawable;
 
         if (dividerDrawable != null) {
-            // getIntrinsicWidth/Height return -1 for drawables without an intrinsic size.
-            dividerWidth = dividerDrawable.getIntrinsicWidth();
-            dividerHeight = dividerDrawable.getIntrinsicHeight();
+            // getIntrinsicWidth/Height return -1 for drawables without an intrinsic size, such as a
+            // plain color; those dividers are 1px.
+            dividerWidth = Math.max(1, dividerDrawable.getIntrinsicWidth());
+            dividerHeight = Math.max(1, dividerDrawable.getIntrinsicHeight());
         } else {
             dividerWidth = 0;
             dividerHeight = 0;
