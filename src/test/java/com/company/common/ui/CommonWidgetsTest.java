@@ -140,6 +140,25 @@ public class CommonWidgetsTest {
         assertEquals(Color.RED, draw(row, 40, 40).getPixel(20, 5));
     }
 
+    @Test
+    public void centredContentKeepsTheFarDrawableInside() {
+        AttributeSet centred = Robolectric.buildAttributeSet().addAttribute(R.attr.drawableGravityCenter, "true").build();
+        CommonTextView row = new CommonTextView(activity, centred);
+        row.setText("A");
+        row.setDrawables(square(Color.RED), null, square(MARK), null);
+        assertTrue(shows(draw(row, 200, 40)));
+
+        CommonTextView column = new CommonTextView(activity, centred);
+        column.setText("A");
+        column.setDrawables(null, square(Color.RED), null, square(MARK));
+        assertTrue(shows(draw(column, 40, 200)));
+
+        DrawableCenterRadioButton radio = new DrawableCenterRadioButton(activity);
+        radio.setText("A");
+        radio.setCompoundDrawablesWithIntrinsicBounds(null, null, square(MARK), null);
+        assertTrue(shows(draw(radio, 200, 40)));
+    }
+
     private ViewPager pager(android.support.v4.view.PagerAdapter adapter) {
         ViewPager pager = new ViewPager(activity);
         pager.setId(View.generateViewId());

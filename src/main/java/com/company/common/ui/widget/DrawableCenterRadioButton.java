@@ -88,7 +88,9 @@ public class DrawableCenterRadioButton extends AppCompatRadioButton {
             } else if (contentGravity == Gravity.RIGHT) {
                 offSize = -getPaddingRight();
             } else {
-                offSize = (getWidth() - bodyWidth) / 2F;
+                // Content already sits at the right, so this negative half of the spare width
+                // moves the block to the middle.
+                offSize = (bodyWidth - getWidth()) / 2F;
             }
             canvas.translate(offSize, 0);
 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.AppCompatTextView;
@@ -120,6 +121,11 @@ public class CommonTextView extends AppCompatTextView {
                 }
                 offSize = getWidth() - real_size;
                 offSize = offSize / 2;
+                // The right drawable is placed at the right edge; its bounds move it back next to
+                // the text, so the shift keeps it inside the view.
+                Rect rightBounds = compoundDrawables[2].copyBounds();
+                rightBounds.offsetTo(Math.round(real_size - getWidth()) + getPaddingLeft() + getPaddingRight(), rightBounds.top);
+                compoundDrawables[2].setBounds(rightBounds);
                 canvas.translate(offSize, 0);
             } else if (compoundDrawables[1] != null && compoundDrawables[3] == null) {
                 int topDrawableHeight = compoundDrawables[1].getIntrinsicHeight();
@@ -148,6 +154,11 @@ public class CommonTextView extends AppCompatTextView {
                 }
                 offSize = getHeight() - real_size;
                 offSize = offSize / 2;
+                // The bottom drawable is placed at the bottom edge; its bounds move it back up
+                // under the text, so the shift keeps it inside the view.
+                Rect bottomBounds = compoundDrawables[3].copyBounds();
+                bottomBounds.offsetTo(bottomBounds.left, Math.round(real_size - getHeight()) + getPaddingTop() + getPaddingBottom());
+                compoundDrawables[3].setBounds(bottomBounds);
                 canvas.translate(0, offSize);
             }
         }
