@@ -159,6 +159,19 @@ public class CommonWidgetsTest {
         assertTrue(shows(draw(radio, 200, 40)));
     }
 
+    @Test
+    public void fieldAndToolbarKeepWhatIsNotSet() {
+        CommonEditText field = new CommonEditText(activity);
+        field.setHintSize(30);
+        assertNull(field.getHint());
+
+        CommonToolbar bar = new CommonToolbar(activity);
+        bar.setLeftIconSize(40, -3);
+        ViewGroup.LayoutParams icon = bar.findViewById(R.id.iv_common_toolbar_item_left_icon).getLayoutParams();
+        assertEquals(40, icon.width);
+        assertEquals(activity.getResources().getDimensionPixelSize(R.dimen.common_toolbar_icon_size), icon.height);
+    }
+
     private ViewPager pager(android.support.v4.view.PagerAdapter adapter) {
         ViewPager pager = new ViewPager(activity);
         pager.setId(View.generateViewId());

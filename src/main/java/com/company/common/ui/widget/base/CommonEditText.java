@@ -136,7 +136,11 @@ public class CommonEditText extends AppCompatEditText {
      */
     public CommonEditText setHintSize(int size) {
         // Rebuilds the current hint as a sized span, so the hint size can differ from the typed
-        // text. Set the hint first; initAttributes passes a pixel value.
+        // text. Set the hint first; without a hint there is nothing to size. initAttributes passes a
+        // pixel value.
+        if (getHint() == null) {
+            return this;
+        }
         CharSequence hint = new CommonSpannableStringBuilder(getHint().toString()).setAbsoluteSize(size);
         setHint(hint);
         return this;

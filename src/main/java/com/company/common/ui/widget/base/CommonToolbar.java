@@ -593,8 +593,8 @@ public class CommonToolbar extends Toolbar {
 
     /**
      * -3 means not set and lies outside what getLayoutDimension returns (-1, -2 or a size of 0 or
-     * more). The call is skipped only when both are -3; otherwise both values are written to the
-     * params.
+     * more). The call is skipped when both are -3; otherwise only the set values are written to
+     * the params.
      */
     public CommonToolbar setLeftIconSize(int width, int height) {
         if (width == -3 && height == -3) {
@@ -602,8 +602,8 @@ public class CommonToolbar extends Toolbar {
         }
         initViews();
         ViewGroup.LayoutParams layoutParams = ivLeftIcon.getLayoutParams();
-        layoutParams.width = width;
-        layoutParams.height = height;
+        layoutParams.width = width == -3 ? layoutParams.width : width;
+        layoutParams.height = height == -3 ? layoutParams.height : height;
         ivLeftIcon.setLayoutParams(layoutParams);
         return this;
     }
@@ -624,8 +624,8 @@ public class CommonToolbar extends Toolbar {
         }
         initViews();
         ViewGroup.LayoutParams layoutParams = ivCenterIcon.getLayoutParams();
-        layoutParams.width = width;
-        layoutParams.height = height;
+        layoutParams.width = width == -3 ? layoutParams.width : width;
+        layoutParams.height = height == -3 ? layoutParams.height : height;
         ivCenterIcon.setLayoutParams(layoutParams);
         return this;
     }
@@ -736,8 +736,8 @@ public class CommonToolbar extends Toolbar {
         }
         initViews();
         ViewGroup.LayoutParams layoutParams = ivRightIcon.getLayoutParams();
-        layoutParams.width = width;
-        layoutParams.height = height;
+        layoutParams.width = width == -3 ? layoutParams.width : width;
+        layoutParams.height = height == -3 ? layoutParams.height : height;
         ivRightIcon.setLayoutParams(layoutParams);
         return this;
     }
