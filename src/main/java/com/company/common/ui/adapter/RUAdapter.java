@@ -33,6 +33,8 @@ public abstract class RUAdapter<T> extends RecyclerView.Adapter {
 
     private OnItemClickListener itemClickListener;
 
+    private RecyclerView.OnScrollListener loadMoreScrollListener;
+
     public RUAdapter(Context context, int itemLayoutId, List<T> data) {
         this.context = context;
         this.itemLayoutId = itemLayoutId;
@@ -129,7 +131,7 @@ public abstract class RUAdapter<T> extends RecyclerView.Adapter {
     public void onAttachedToRecyclerView(final RecyclerView recyclerView) {
         super.onAttachedToRecyclerView(recyclerView);
 
-        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(loadMoreScrollListener = new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView rv, int newState) {
                 super.onScrollStateChanged(rv, newState);
@@ -155,6 +157,12 @@ public abstract class RUAdapter<T> extends RecyclerView.Adapter {
                 }
             }
         });
+    }
+
+    @Override
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView);
+        recyclerView.removeOnScrollListener(loadMoreScrollListener);
     }
 
 

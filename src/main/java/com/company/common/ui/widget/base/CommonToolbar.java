@@ -115,6 +115,9 @@ public class CommonToolbar extends Toolbar {
 
        // All values are copied to locals first because the array is recycled before the setters
        // run.
+       if (mTypedArray == null) {
+           mTypedArray = getContext().obtainStyledAttributes(null, R.styleable.CommonToolbar);
+       }
        String leftTextValue = mTypedArray.getString(R.styleable.CommonToolbar_leftText);
        String centerTextValue = mTypedArray.getString(R.styleable.CommonToolbar_centerText);
        String rightTextValue = mTypedArray.getString(R.styleable.CommonToolbar_rightText);
@@ -462,12 +465,16 @@ public class CommonToolbar extends Toolbar {
 
     /**
      * Views are inflated right away only when the XML sets at least one CommonToolbar attribute.
-     * Otherwise the first setter call inflates them and every attribute takes its default.
+     * Otherwise the array is recycled at once, and the first setter call inflates the views and
+     * reads every attribute's default from a fresh one.
      */
     private void readAttributes(Context context, AttributeSet attrs) {
         mTypedArray = context.obtainStyledAttributes(attrs, R.styleable.CommonToolbar);
         if (mTypedArray.getIndexCount() > 0) {
             initViews();
+        } else {
+            mTypedArray.recycle();
+            mTypedArray = null;
         }
     }
 
