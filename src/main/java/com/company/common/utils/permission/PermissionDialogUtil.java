@@ -112,9 +112,8 @@ public final class PermissionDialogUtil {
         } else if (apiVersion == Build.VERSION_CODES.KITKAT) {//4.4
             intent = IntentUtils.getLaunchAppDetailsSettingsIntent(mActivity.getPackageName());
         } else {//其他versionCode
-            // Only these oldest branches add NEW_TASK. API 20 also ends up here, since only 19 is
-            // matched exactly above.
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            // API 20 also ends up here, since only 19 is matched exactly above. No NEW_TASK: the
+            // intent is started for a result, which a new task would cancel at once.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
                 intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
                 intent.setData(Uri.fromParts("package", mActivity.getPackageName(), null));
