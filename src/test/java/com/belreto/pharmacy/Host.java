@@ -19,7 +19,11 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.belreto.pharmacy.support.network.bean.response.LoginResponse;
+import com.belreto.pharmacy.support.network.retrofit.PharmacyApi;
+import com.belreto.pharmacy.support.utils.sp.PharmacySP;
 import com.blankj.utilcode.util.PermissionUtils;
+import com.company.common.utils.CommonConsume;
 import com.liulishuo.filedownloader.services.FileDownloadService;
 
 import org.robolectric.Robolectric;
@@ -50,7 +54,7 @@ import static org.robolectric.Shadows.shadowOf;
  * that points the app at it, the user's answers to permission prompts, the main looper, and
  * starting each activity that the app asks for (Robolectric only records started intents).
  */
-final class Host {
+public final class Host {
 
     private static final String PACKAGE = "com.belreto.pharmacy";
 
@@ -97,13 +101,29 @@ final class Host {
     /** Starts the stand-in server, points the app at it and creates the app. */
     static Application startApp() throws Exception {
         pointAppAt(server().getBaseUrl());
-        Application app = RuntimeEnvironment.getApplication();
-        // ARouter initialises once per process and keeps that Application; Robolectric makes a new
-        // one for each test in the same JVM, so hand ARouter the current one.
+        routeFromThisApp();
+        return app();
+    }
+
+    /**
+     * ARouter initialises once per process and keeps that Application; Robolectric makes a new one
+     * for each test in the same JVM, so hand ARouter the current one.
+     */
+    public static void routeFromThisApp() throws Exception {
         Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
         context.setAccessible(true);
-        context.set(null, app);
-        return app;
+        context.set(null, app());
+    }
+
+    /** Logs the phone in with the code the server sent it, and keeps the session as the login screen does. */
+    public static void logIn(PharmacyServer server, String phone) {
+        PharmacyApi.createSysService().sendVerifyCode("userLogin", phone).blockingFirst();
+        LoginResponse login = PharmacyApi.createLoginService().login(phone, server.lastSmsCode(phone)).blockingFirst();
+        PharmacySP.getInstance().saveLoginResponse(login, new CommonConsume() {
+            @Override
+            public void onConsume() {
+            }
+        });
     }
 
     /** The manifest's LAUNCHER activity starts, with data if given. */
@@ -258,7 +278,7 @@ final class Host {
         view.performClick();
     }
 
-    private static View findText(View view, String text) {
+    static View findText(View view, String text) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }
@@ -269,6 +289,23 @@ final class Host {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
                 View found = findText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The first view of the type in the tree, the root included. */
+    public static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                T found = find(group.getChildAt(i), type);
                 if (found != null) {
                     return found;
                 }

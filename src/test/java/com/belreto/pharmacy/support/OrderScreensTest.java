@@ -12,12 +12,12 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.belreto.pharmacy.Host;
 import com.belreto.pharmacy.support.bean.OrderStatus;
 import com.belreto.pharmacy.support.network.bean.request.ProductRequestVO;
 import com.belreto.pharmacy.support.network.bean.request.SaveOrderForPayRequest;
 import com.belreto.pharmacy.support.network.bean.response.CartProductListResponse;
 import com.belreto.pharmacy.support.network.bean.response.ConfirmInfoResponse;
-import com.belreto.pharmacy.support.network.bean.response.LoginResponse;
 import com.belreto.pharmacy.support.network.bean.response.OrderDetailResponse;
 import com.belreto.pharmacy.support.network.bean.response.OrderListResponse;
 import com.belreto.pharmacy.support.network.bean.response.ProductResponse;
@@ -32,11 +32,9 @@ import com.belreto.pharmacy.support.ui.activity.PayFailActivity;
 import com.belreto.pharmacy.support.ui.activity.PaySuccessActivity;
 import com.belreto.pharmacy.support.ui.activity.ShoppingCartActivity;
 import com.belreto.pharmacy.support.utils.PharmacyDataUpdateManager;
-import com.belreto.pharmacy.support.utils.sp.PharmacySP;
 import com.belreto.pharmacy.ui.activity.MainActivity;
 import com.belreto.pharmacy.wxapi.WXPayEntryActivity;
 import com.company.common.ui.widget.base.CommonToolbar;
-import com.company.common.utils.CommonConsume;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
@@ -93,13 +91,7 @@ public class OrderScreensTest {
     public void logIn() throws IOException {
         server = PharmacyServer.start();
         PharmacyApi.setBaseUrl(server.getBaseUrl());
-        PharmacyApi.createSysService().sendVerifyCode("userLogin", PHONE).blockingFirst();
-        LoginResponse login = PharmacyApi.createLoginService().login(PHONE, server.lastSmsCode(PHONE)).blockingFirst();
-        PharmacySP.getInstance().saveLoginResponse(login, new CommonConsume() {
-            @Override
-            public void onConsume() {
-            }
-        });
+        Host.logIn(server, PHONE);
     }
 
     @After

@@ -17,10 +17,10 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.belreto.pharmacy.Host;
 import com.belreto.pharmacy.support.bean.ExperienceBean;
 import com.belreto.pharmacy.support.network.bean.response.ConfirmInfoResponse;
 import com.belreto.pharmacy.support.network.bean.response.CategoryResponse;
-import com.belreto.pharmacy.support.network.bean.response.LoginResponse;
 import com.belreto.pharmacy.support.network.bean.response.ProductListResponse;
 import com.belreto.pharmacy.support.network.bean.response.ProductResponse;
 import com.belreto.pharmacy.support.network.retrofit.PharmacyApi;
@@ -33,12 +33,10 @@ import com.belreto.pharmacy.support.ui.activity.SearchActivity;
 import com.belreto.pharmacy.support.ui.activity.ShoppingCartActivity;
 import com.belreto.pharmacy.support.ui.adapter.PharmacyQuickAdapter;
 import com.belreto.pharmacy.support.utils.arouter.PharmacyARouter;
-import com.belreto.pharmacy.support.utils.sp.PharmacySP;
 import com.belreto.pharmacy.support.web.PharmacyWebActivity;
 import com.belreto.pharmacy.ui.activity.MainActivity;
 import com.company.common.ui.activity.ZoomPreviewPictureActivity;
 import com.company.common.ui.widget.bgabadge.BGABadgeImageView;
-import com.company.common.utils.CommonConsume;
 import com.youth.banner.Banner;
 
 import org.junit.After;
@@ -89,20 +87,10 @@ public class ProductScreensTest {
 
     @Before
     public void logIn() throws Exception {
-        // ARouter keeps the application it was first initialised with (an earlier test's): routes
-        // must start from this test's application
-        Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
-        context.setAccessible(true);
-        context.set(null, RuntimeEnvironment.getApplication());
+        Host.routeFromThisApp();
         server = PharmacyServer.start();
         PharmacyApi.setBaseUrl(server.getBaseUrl());
-        PharmacyApi.createSysService().sendVerifyCode("userLogin", PHONE).blockingFirst();
-        LoginResponse login = PharmacyApi.createLoginService().login(PHONE, server.lastSmsCode(PHONE)).blockingFirst();
-        PharmacySP.getInstance().saveLoginResponse(login, new CommonConsume() {
-            @Override
-            public void onConsume() {
-            }
-        });
+        Host.logIn(server, PHONE);
     }
 
     @After

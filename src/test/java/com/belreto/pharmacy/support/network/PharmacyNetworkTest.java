@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Intent;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.belreto.pharmacy.Host;
 import com.belreto.pharmacy.support.network.action.PharmacyNetworkFunction3;
 import com.belreto.pharmacy.support.network.action.PharmacyNetworkObserver;
 import com.belreto.pharmacy.support.network.bean.response.AdvertisingPositionResponse;
@@ -16,7 +17,6 @@ import com.belreto.pharmacy.support.utils.sp.PharmacySP;
 import com.company.common.base.CommonActivity;
 import com.company.common.base.CommonView;
 import com.company.common.network.bean.ApiResponse;
-import com.company.common.utils.CommonConsume;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,7 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.IOException;
-import java.lang.reflect.Field;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableTransformer;
@@ -65,13 +64,7 @@ public class PharmacyNetworkTest {
 
     @Test
     public void requestCarriesTheHeaders() {
-        PharmacyApi.createSysService().sendVerifyCode("userLogin", PHONE).blockingFirst();
-        LoginResponse login = PharmacyApi.createLoginService().login(PHONE, server.lastSmsCode(PHONE)).blockingFirst();
-        PharmacySP.getInstance().saveLoginResponse(login, new CommonConsume() {
-            @Override
-            public void onConsume() {
-            }
-        });
+        Host.logIn(server, PHONE);
 
         // login_token: the server knows the user by this header alone
         UserInfoResponse userInfo = PharmacyApi.createUserService().getUserInfo().blockingFirst();
@@ -94,7 +87,9 @@ public class PharmacyNetworkTest {
 
     @Test
     public void expiredLoginOpensTheLoginScreen() throws Exception {
-        routeFrom(RuntimeEnvironment.getApplication());
+        // this test's plain Application does not initialise ARouter itself
+        ARouter.init(RuntimeEnvironment.getApplication());
+        Host.routeFromThisApp();
         RecordingObserver<UserInfoResponse> observer = new RecordingObserver<>(view);
         // no login_token saved: the server answers 102
         PharmacyApi.createUserService().getUserInfo().subscribe(observer);
@@ -126,17 +121,6 @@ public class PharmacyNetworkTest {
         assertNull(observer.error);
         assertEquals("101", observer.businessError.code);
         assertEquals("验证码错误", observer.businessError.msg);
-    }
-
-    /**
-     * ARouter initialises once per JVM and keeps that first application, which an earlier test
-     * may have made; this test's application must be the one that starts the activity.
-     */
-    private static void routeFrom(Application app) throws Exception {
-        ARouter.init(app);
-        Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
-        context.setAccessible(true);
-        context.set(null, app);
     }
 
     private static class RecordingObserver<R extends ApiResponse> extends PharmacyNetworkObserver<CommonView, R> {
