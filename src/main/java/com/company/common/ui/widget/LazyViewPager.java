@@ -11,10 +11,6 @@ import com.company.common.ui.adapter.LazyPagerAdapter;
  * 功能描述:懒加载的ViewPager<br>
  */
 public class LazyViewPager extends ViewPager {
-    /**
-     * Stays null: outside listeners are added to ViewPager's own list by addOnPageChangeListener.
-     */
-    private OnPageChangeListener mOnPageChangeListener;
     private boolean firstScroll = true;
 
     public LazyViewPager(Context context) {
@@ -23,20 +19,15 @@ public class LazyViewPager extends ViewPager {
     }
 
     private void initListener() {
-        // Registered first, so it runs before the listeners added later.
+        // Registered first, so it runs before the listeners added later, which ViewPager keeps in
+        // the same list.
         super.addOnPageChangeListener(new OnPageChangeListener() {
             @Override
             public void onPageScrollStateChanged(int state) {
-                if (mOnPageChangeListener != null) {
-                    mOnPageChangeListener.onPageScrollStateChanged(state);
-                }
             }
 
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-                if (mOnPageChangeListener != null) {
-                    mOnPageChangeListener.onPageScrolled(position, positionOffset, positionOffsetPixels);
-                }
                 // Page 0 gets setupView from the first scroll callback, and every later page gets
                 // it from onPageSelected. The flag is cleared after the first callback even when
                 // the current item is not 0.
@@ -54,9 +45,6 @@ public class LazyViewPager extends ViewPager {
 
             @Override
             public void onPageSelected(int position) {
-                if (mOnPageChangeListener != null) {
-                    mOnPageChangeListener.onPageSelected(position);
-                }
                 PagerAdapter pagerAdapter = LazyViewPager.this.getAdapter();
                 if (pagerAdapter != null) {
                     if (pagerAdapter instanceof LazyPagerAdapter) {
@@ -68,12 +56,6 @@ public class LazyViewPager extends ViewPager {
                 }
             }
         });
-    }
-
-    @Override
-    public void addOnPageChangeListener(OnPageChangeListener onPageChangeListener) {
-        // Each listener is kept in ViewPager's list, so removeOnPageChangeListener also reaches it.
-        super.addOnPageChangeListener(onPageChangeListener);
     }
 
     public LazyViewPager(Context context, AttributeSet attrs) {
