@@ -78,6 +78,10 @@ public class ExperienceActivity extends PharmacyActivity<ExperienceContract.Pres
         //设置商品列表
         setupProductList();
 
+        loadFirstTime();
+    }
+
+    private void loadFirstTime() {
         //Debug模式先请求分店列表，否则直接请求包内分店的体验活动
         if(PharmacyDynamicValue.isDebug()) {
             // Debug builds fetch nearby stores first, and showAroundPartyList then loads the first
@@ -273,10 +277,10 @@ public class ExperienceActivity extends PharmacyActivity<ExperienceContract.Pres
         if(!success) {
             // Retry reloads the chosen store; with none chosen it starts over as onCreate does.
             showStatus(rootLayout, new DataEmptyStatus(getCommonActivity(), () -> {
-                if (selectedPartyId == null && PharmacyDynamicValue.isDebug()) {
-                    presenter.loadAroundPartyList();
+                if (selectedPartyId != null) {
+                    presenter.loadExperience(selectedPartyId);
                 } else {
-                    presenter.loadExperience(selectedPartyId == null ? PharmacyDynamicValue.getShopId() : selectedPartyId);
+                    loadFirstTime();
                 }
             }));
             return;
