@@ -45,13 +45,6 @@ public class AppVersionUpdateUtil {
         pharmacyActionButton.show();
     }
 
-    /**
-     * 启动时发现新版本：弹出更新对话框，取消（非强制更新）时回调 onCancelUpdateListener
-     */
-    public static void handleUpdate(VersionInfoResponse.DataBean data, CommonActivity activity, OnCancelUpdateListener onCancelUpdateListener) {
-        showUpdateDialog(data, activity, onCancelUpdateListener);
-    }
-
     private static void downloadAppUpdate(CommonActivity activity, String url) {
         //展示对话框
         Dialog dialog = new Dialog(activity);

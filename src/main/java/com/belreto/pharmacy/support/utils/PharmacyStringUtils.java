@@ -23,10 +23,6 @@ public class PharmacyStringUtils {
         return sp;
     }
 
-    public static SpannableString formatPrice(String price) {
-        return formatYuanPrice(price);
-    }
-
     public static SpannableString formatDecimalMedium(String price) {
         if (TextUtils.isEmpty(price)) {
             price = "0";

@@ -254,7 +254,7 @@ public class LauncherActivity extends PharmacyActivity<LauncherContract.Presente
 
             VersionInfoResponse.DataBean versionInfoData = versionInfo.data;
 
-            AppVersionUpdateUtil.handleUpdate(versionInfoData, this,() -> {
+            AppVersionUpdateUtil.showUpdateDialog(versionInfoData, this,() -> {
 
                 this.onVersionChecked(false,versionInfo);
 

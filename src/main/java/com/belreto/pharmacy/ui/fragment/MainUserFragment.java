@@ -142,10 +142,10 @@ public class MainUserFragment extends PharmacyFragment<MainUserContract.Presente
                 return;
             }
             PharmacyActionButton dialog = new PharmacyActionButton(getCommonActivity());
-            dialog.setTitle("推荐码");
-            dialog.setContentLayout(R.layout.action_button_main_user_recommend);
-            dialog.setNegativeButton("取消", null);
-            dialog.setPositiveButton("确定", false, confirmView -> {
+            dialog.setTitleText("推荐码");
+            dialog.initView(R.layout.action_button_main_user_recommend);
+            dialog.setLeftButton("取消", null);
+            dialog.setRightButton("确定", false, confirmView -> {
                 PharmacyEditText editText = dialog.findViewById(R.id.et_main_user_recommend_dialog_input);
                 // Spaces are rejected first. Then empty input or fewer than 6 characters is
                 // rejected, and longer input passes this check. On any rejection the presenter is
@@ -167,12 +167,12 @@ public class MainUserFragment extends PharmacyFragment<MainUserContract.Presente
 
         logoutButton.setOnClickListener(v -> {
             ActionButton dialog = new PharmacyActionButton(getContext());
-            dialog.setTitle("提示");
+            dialog.setTitleText("提示");
             dialog.setMessage("您是否确定退出登录？");
-            dialog.setNegativeButton("取消", null);
+            dialog.setLeftButton("取消", null);
             // The login screen is opened first, then every other activity except LoginActivity is
             // finished, so the user lands on login with no back stack.
-            dialog.setPositiveButton("退出", confirmView -> {
+            dialog.setRightButton("退出", confirmView -> {
                 PharmacyARouter.getInstance().navigateToLogin();
                 ActivityUtils.finishOtherActivities(LoginActivity.class);
             });
@@ -188,12 +188,12 @@ public class MainUserFragment extends PharmacyFragment<MainUserContract.Presente
         customerServiceTelText = findView(R.id.tvCustomerServiceTel_fragment_main_user);
         customerServiceTelText.setOnClickListener((view) -> {
             ActionButton dialog = new PharmacyActionButton(getContext());
-            dialog.setTitle("客服电话");
+            dialog.setTitleText("客服电话");
             // The dialog shows the text currently in the phone view, and callPhone dials that same
             // text.
             dialog.setMessage(customerServiceTelText.getText().toString());
-            dialog.setNegativeButton("取消", null);
-            dialog.setPositiveButton("拨打", confirmView -> {
+            dialog.setLeftButton("取消", null);
+            dialog.setRightButton("拨打", confirmView -> {
                 callPhone();
             });
             dialog.show();

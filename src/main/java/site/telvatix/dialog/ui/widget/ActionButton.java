@@ -277,30 +277,6 @@ public class ActionButton extends PopupDialog {
     }
 
     /**
-     * Dialog.setTitle would leave the title view empty, so the title goes to setTitleText.
-     */
-    @Override
-    public void setTitle(CharSequence title) {
-        setTitleText(title == null ? null : title.toString());
-    }
-
-    public ActionButton setContentLayout(@LayoutRes int layout) {
-        return initView(layout);
-    }
-
-    public ActionButton setNegativeButton(String text, View.OnClickListener clickListener) {
-        return setLeftButton(text, clickListener);
-    }
-
-    public ActionButton setPositiveButton(String text, View.OnClickListener clickListener) {
-        return setRightButton(text, clickListener);
-    }
-
-    public ActionButton setPositiveButton(String text, boolean dismissOnClick, View.OnClickListener clickListener) {
-        return setRightButton(text, dismissOnClick, clickListener);
-    }
-
-    /**
      * 设置右边按钮文字和监听
      *
      * @param text           按钮文本

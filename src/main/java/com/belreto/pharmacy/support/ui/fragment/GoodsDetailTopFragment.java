@@ -175,7 +175,7 @@ public class GoodsDetailTopFragment extends PharmacyFragment<GoodsDetailTopContr
                         if (TextUtils.equals(item.activity_type, "01")) {
                             if (!TextUtils.isEmpty(item.activity_page_url)) {
                                 // 跳转
-                                PharmacyARouter.getInstance().navigate(item.activity_page_url);
+                                PharmacyARouter.getInstance().navigateToWeb(item.activity_page_url);
                                 bottomSheet.dismiss();
                             }
                         }
@@ -214,11 +214,11 @@ public class GoodsDetailTopFragment extends PharmacyFragment<GoodsDetailTopContr
         // With a promotion, the promotion price is the main price and the sale price appears
         // struck through as the old price. Without one, only the sale price shows.
         if (current_prom_ifn != null) {
-            priceText.setText(PharmacyStringUtils.formatPrice(current_prom_ifn.promotion_price));
-            oldPriceText.setText(PharmacyStringUtils.formatPrice(data.sale_price));
+            priceText.setText(PharmacyStringUtils.formatYuanPrice(current_prom_ifn.promotion_price));
+            oldPriceText.setText(PharmacyStringUtils.formatYuanPrice(data.sale_price));
             oldPriceText.setVisibility(View.VISIBLE);
         } else {
-            priceText.setText(PharmacyStringUtils.formatPrice(data.sale_price));
+            priceText.setText(PharmacyStringUtils.formatYuanPrice(data.sale_price));
             oldPriceText.setVisibility(View.GONE);
         }
         // For example, an inventory_quantity of 12 gives "剩余12件".

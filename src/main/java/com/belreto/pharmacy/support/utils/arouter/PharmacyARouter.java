@@ -38,10 +38,6 @@ public final class PharmacyARouter {
                 .navigation();
     }
 
-    public void navigate(String webUrl) {
-        navigateToWeb(webUrl);
-    }
-
     public void navigateToLogin(){
         aRouter.build("/main/login").navigation();
     }

@@ -149,13 +149,9 @@ public class CommonEditText extends AppCompatEditText {
     /**
      * 获取文本内部是否有空格
      */
-    public boolean hasSpace() {
+    public boolean containsSpace() {
         // Only the plain space character counts; tabs and other whitespace do not.
         return getText().toString().indexOf(" ") != -1;
-    }
-
-    public boolean containsSpace() {
-        return hasSpace();
     }
 
     /**

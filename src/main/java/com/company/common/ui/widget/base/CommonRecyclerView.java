@@ -60,10 +60,6 @@ public class CommonRecyclerView extends RecyclerView {
         return this;
     }
 
-    public CommonRecyclerView setConvertView(ViewGroup convertView) {
-        return setParentView(convertView);
-    }
-
     private ViewGroup getParentView() {
         return parentView;
     }

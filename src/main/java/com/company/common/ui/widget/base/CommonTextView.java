@@ -32,7 +32,7 @@ public class CommonTextView extends AppCompatTextView {
     }
 
     private void initAttributes(Context context, AttributeSet attrs) {
-        DrawableStyleable.applyAttributes(context, attrs, this);
+        DrawableStyleable.apply(context, attrs, this);
 
         // ------------------------- 自定义属性 -------------------------
         styledAttributes = context.obtainStyledAttributes(attrs, R.styleable.CommonTextView);

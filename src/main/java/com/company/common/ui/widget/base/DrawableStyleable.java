@@ -36,8 +36,4 @@ public final class DrawableStyleable {
         }
         ta.recycle();
     }
-
-    public static void applyAttributes(Context context, AttributeSet attrs, View view) {
-        apply(context, attrs, view);
-    }
 }

@@ -39,7 +39,7 @@ public class PharmacyRecyclerView extends CommonRecyclerView {
         // Passing false does nothing, so a refresh layout that is already attached stays in place.
         if(enabled){
             SmartRefreshLayout layout = new SmartRefreshLayout(getContext());
-            setConvertView(layout);
+            setParentView(layout);
         }
         return this;
     }
