@@ -1,6 +1,6 @@
 #!/usr/bin/env bash
 # Run by Maven (exec-maven-plugin, generate-sources). Prepares what Gradle's Android plugin would:
-#  1. target/src: src/main/java and stubs/ less the sources listed in pom.xml's excluded.sources;
+#  1. target/src: src/main/java and stubs/ in one tree, which javac and kotlinc both read;
 #  2. each AAR of target/aar-files unzipped, its classes put into target/classes (less those that
 #     stubs/ replaces);
 #  3. R classes for the app and every AAR package (aapt), and the resource apk for Robolectric;
@@ -14,9 +14,6 @@ framework=/usr/share/android-framework-res/framework-res.apk
 rm -rf "$target/src"
 cp -r src/main/java "$target/src"
 [ -d stubs ] && cp -r stubs/. "$target/src/"
-sed -n '/<excluded.sources>/,/<\/excluded.sources>/p' pom.xml | { grep -v 'excluded.sources' || true; } | while read -r f; do
-  if [ -n "$f" ]; then rm -f "$target/src/$f"; fi
-done
 
 mkdir -p "$target/classes" "$target/aar" "$target/generated-sources/r"
 packages="com.belreto.pharmacy.support:com.company.common:site.telvatix.dialog"
