@@ -71,13 +71,12 @@ public final class RxActivityResult {
         }
 
         @Override
-        @SuppressWarnings("unchecked")
         public void onActivityResult(int requestCode, int resultCode, Intent data) {
             if (requestCode != REQUEST_CODE) {
                 return;
             }
             if (emitter != null && !emitter.isDisposed()) {
-                emitter.onNext(new Result<>((T) getActivity(), resultCode, data));
+                emitter.onNext(new Result<T>(resultCode, data));
                 emitter.onComplete();
             }
             getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();

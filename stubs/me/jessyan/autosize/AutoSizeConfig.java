@@ -18,6 +18,8 @@ import android.support.v4.app.FragmentManager;
 import android.util.DisplayMetrics;
 import android.util.Log;
 
+import com.blankj.utilcode.util.Utils;
+
 import me.jessyan.autosize.internal.CustomAdapt;
 
 public final class AutoSizeConfig {
@@ -41,21 +43,11 @@ public final class AutoSizeConfig {
         if (sInstance == null) {
             synchronized (AutoSizeConfig.class) {
                 if (sInstance == null) {
-                    sInstance = new AutoSizeConfig(currentApplication());
+                    sInstance = new AutoSizeConfig(Utils.getApp());
                 }
             }
         }
         return sInstance;
-    }
-
-    /** The running Application, as the framework's ActivityThread knows it. */
-    private static Application currentApplication() {
-        try {
-            return (Application) Class.forName("android.app.ActivityThread")
-                    .getMethod("currentApplication").invoke(null);
-        } catch (Exception e) {
-            throw new IllegalStateException("AutoSize cannot find the application", e);
-        }
     }
 
     private AutoSizeConfig(Application application) {

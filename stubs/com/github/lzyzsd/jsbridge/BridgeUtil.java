@@ -4,11 +4,13 @@
 // Page side (window.WebViewJavascriptBridge):
 //   callHandler(name, data, callback)  calls the Java handler registered under name; data that is
 //                                      not a string is sent as JSON; callback gets the answer string
-//   registerHandler(name, fn)          fn(data, respond) answers calls made by Java's callHandler
-//   init(fn)                           fn(data, respond) answers Java's send
+//   registerHandler(name, fn)          fn(data, respond) answers calls from Java by name
+//   init(fn)                           fn(data, respond) answers calls from Java with no name
+//                                      (BridgeWebView here makes no calls to the page; the two are
+//                                      kept as the page side of the library)
 // Messages from the page wait in a queue; the page announces them by pointing a hidden iframe at
 // jsbridge://queue/<n>, the WebViewClient catches that URL and Java fetches the queue as JSON.
-// Java sends to the page by evaluating WebViewJavascriptBridge._receive(<message JSON>).
+// Java answers the page by evaluating WebViewJavascriptBridge._receive(<message JSON>).
 // Message fields: handlerName, data, callbackId (a call) or responseId, responseData (an answer).
 package com.github.lzyzsd.jsbridge;
 

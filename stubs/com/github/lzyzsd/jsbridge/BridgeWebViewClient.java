@@ -32,6 +32,5 @@ public class BridgeWebViewClient extends WebViewClient {
     public void onPageFinished(WebView view, String url) {
         super.onPageFinished(view, url);
         webView.evaluateJavascript(BridgeUtil.BRIDGE_JS, null);
-        webView.onBridgeInjected();
     }
 }

@@ -80,6 +80,9 @@ public class DefaultDownloadImpl implements DownloadListener {
             finish(url, file, mimetype, extra, new IOException("metered network: download not forced"));
             return;
         }
+        if (extra.enableIndicator) {
+            createNotificationChannel();
+        }
         Task task = new Task(url, userAgent, webView.getUrl(), mimetype, file, extra);
         if (extra.parallelDownload) {
             new Thread(task, "agentweb-download").start();
@@ -90,6 +93,14 @@ public class DefaultDownloadImpl implements DownloadListener {
                 }
             }
             serialExecutor.execute(task);
+        }
+    }
+
+    /** Makes the channel (API 26+) of the progress notifications, once per download, unless it is there. */
+    private void createNotificationChannel() {
+        NotificationManager manager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+        if (manager != null && Build.VERSION.SDK_INT >= 26 && manager.getNotificationChannel(CHANNEL_ID) == null) {
+            manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "下载", NotificationManager.IMPORTANCE_LOW));
         }
     }
 
@@ -245,9 +256,6 @@ public class DefaultDownloadImpl implements DownloadListener {
             NotificationManager manager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
             if (manager == null) {
                 return;
-            }
-            if (Build.VERSION.SDK_INT >= 26 && manager.getNotificationChannel(CHANNEL_ID) == null) {
-                manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "下载", NotificationManager.IMPORTANCE_LOW));
             }
             NotificationCompat.Builder builder = new NotificationCompat.Builder(activity, CHANNEL_ID)
                     .setSmallIcon(extra.icon != 0 ? extra.icon : android.R.drawable.stat_sys_download)

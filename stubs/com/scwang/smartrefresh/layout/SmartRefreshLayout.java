@@ -33,7 +33,8 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
 
     private static DefaultRefreshHeaderCreator sHeaderCreator;
 
-    private final RefreshKernel kernel = () -> SmartRefreshLayout.this;
+    private final RefreshKernel kernel = new RefreshKernel() {
+    };
     private final int touchSlop;
     private RefreshHeader header;
     private OnRefreshListener refreshListener;

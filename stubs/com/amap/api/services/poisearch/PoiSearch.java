@@ -8,6 +8,7 @@
 package com.amap.api.services.poisearch;
 
 import android.content.Context;
+import android.location.Location;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -119,8 +120,15 @@ public class PoiSearch {
             }
         }
         if (q.distanceSort && q.location != null) {
-            Collections.sort(found, (a, b) -> Double.compare(distance(q.location, a.getLatLonPoint()),
-                    distance(q.location, b.getLatLonPoint())));
+            final float[] toA = new float[1];
+            final float[] toB = new float[1];
+            Collections.sort(found, (a, b) -> {
+                Location.distanceBetween(q.location.getLatitude(), q.location.getLongitude(),
+                        a.getLatLonPoint().getLatitude(), a.getLatLonPoint().getLongitude(), toA);
+                Location.distanceBetween(q.location.getLatitude(), q.location.getLongitude(),
+                        b.getLatLonPoint().getLatitude(), b.getLatLonPoint().getLongitude(), toB);
+                return Float.compare(toA[0], toB[0]);
+            });
         }
         int size = Math.max(q.pageSize, 1);
         int from = (Math.max(q.pageNum, 1) - 1) * size;
@@ -159,17 +167,6 @@ public class PoiSearch {
 
     private static boolean contains(String text, String part) {
         return text != null && text.contains(part);
-    }
-
-    /** Metres along the great circle. */
-    private static double distance(LatLonPoint a, LatLonPoint b) {
-        double lat1 = Math.toRadians(a.getLatitude());
-        double lat2 = Math.toRadians(b.getLatitude());
-        double dLat = lat2 - lat1;
-        double dLng = Math.toRadians(b.getLongitude() - a.getLongitude());
-        double h = Math.sin(dLat / 2) * Math.sin(dLat / 2)
-                + Math.cos(lat1) * Math.cos(lat2) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
-        return 2 * 6371000 * Math.asin(Math.min(1, Math.sqrt(h)));
     }
 
     private static synchronized List<PoiItem> loadPlaces() throws IOException {

@@ -1,11 +1,10 @@
 // Stand-in for com.chad.library.adapter.base.BaseMultiItemQuickAdapter (BaseRecyclerViewAdapterHelper
-// 2.x; no registry serves it): a BaseQuickAdapter whose items name their own view type, each type
-// registered with its layout through addItemType.
+// 2.x; no registry serves it): a BaseQuickAdapter over items that name their own view type. Only
+// the class and its constructor are here, as much as the app's CommonMultiItemQuickAdapter needs to
+// compile; nothing creates one, so the item types and their layouts (addItemType) are left out.
 package com.chad.library.adapter.base;
 
-import android.support.annotation.LayoutRes;
 import android.support.annotation.Nullable;
-import android.util.SparseIntArray;
 
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 
@@ -14,23 +13,7 @@ import java.util.List;
 public abstract class BaseMultiItemQuickAdapter<T extends MultiItemEntity, K extends BaseViewHolder>
         extends BaseQuickAdapter<T, K> {
 
-    private final SparseIntArray layouts = new SparseIntArray();
-
     public BaseMultiItemQuickAdapter(@Nullable List<T> data) {
         super(data);
-    }
-
-    protected void addItemType(int type, @LayoutRes int layoutResId) {
-        layouts.put(type, layoutResId);
-    }
-
-    @Override
-    public int getItemViewType(int position) {
-        return mData.get(position - getHeaderLayoutCount()).getItemType();
-    }
-
-    @Override
-    protected int getLayoutId(int viewType) {
-        return layouts.get(viewType);
     }
 }
