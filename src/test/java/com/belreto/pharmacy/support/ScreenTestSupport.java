@@ -5,16 +5,13 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
-import android.widget.Toast;
+
+import com.belreto.pharmacy.Host;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Looper stepping and view look-ups shared by the support screens' tests. */
@@ -23,24 +20,9 @@ final class ScreenTestSupport {
     private ScreenTestSupport() {
     }
 
-    /** Lets the main looper run (20 ms of its clock a round) until the condition holds. */
-    static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (true) {
-            idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            if (System.currentTimeMillis() > end) {
-                fail("timed out waiting");
-            }
-            sleep();
-        }
-    }
-
     static Intent waitForStarted(Class<? extends Activity> screen) {
         Intent[] started = {null};
-        waitFor(() -> {
+        Host.runUntil(screen.getSimpleName() + " to be started", () -> {
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             while (next != null && !screen.getName().equals(next.getComponent() == null ? null : next.getComponent().getClassName())) {
                 next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -72,14 +54,5 @@ final class ScreenTestSupport {
     static View row(RecyclerView list, int position) {
         RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
         return holder == null ? null : holder.itemView;
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    static String lastToast() {
-        Toast toast = ShadowToast.getLatestToast();
-        return toast == null ? null : text(toast.getView(), com.company.common.R.id.message);
     }
 }
