@@ -43,15 +43,15 @@ public static class Presenter extends CommonPresenter<AddressLocateContract.View
                         return super.getNetworkOption(view);
                     }
 
-                    // onError2 and onSuccess2 both report failure with a null response; only
+                    // onRequestFailure and onBusinessFailure both report failure with a null response; only
                     // onResult reports true.
                     @Override
-                    public void onError2(@NonNull AddressLocateContract.View view, @NonNull Throwable e) {
+                    public void onRequestFailure(@NonNull AddressLocateContract.View view, @NonNull Throwable e) {
                         view.onLocationTypesLoaded(false, null);
                     }
 
                     @Override
-                    public void onSuccess2(@NonNull AddressLocateContract.View view, @NonNull CodeListResponse response) {
+                    public void onBusinessFailure(@NonNull AddressLocateContract.View view, @NonNull CodeListResponse response) {
                         view.onLocationTypesLoaded(false, null);
                     }
 

@@ -54,15 +54,15 @@ public static class Presenter extends CommonPresenter<AddressManagerContract.Vie
                         return super.getNetworkOption(view);
                     }
 
-                    // onError2 and onSuccess2 both end as a failed save with null; only onResult
+                    // onRequestFailure and onBusinessFailure both end as a failed save with null; only onResult
                     // counts as saved.
                     @Override
-                    public void onError2(@NonNull AddressManagerContract.View view, @NonNull Throwable e) {
+                    public void onRequestFailure(@NonNull AddressManagerContract.View view, @NonNull Throwable e) {
                         view.onAddressSaved(false, null);
                     }
 
                     @Override
-                    public void onSuccess2(@NonNull AddressManagerContract.View view, @NonNull PharmacyApiResponse response) {
+                    public void onBusinessFailure(@NonNull AddressManagerContract.View view, @NonNull PharmacyApiResponse response) {
                         view.onAddressSaved(false, null);
 
                     }
@@ -95,12 +95,12 @@ public static class Presenter extends CommonPresenter<AddressManagerContract.Vie
                     // Failure paths pass null, so the view must not read the list unless isSuccess
                     // is true.
                     @Override
-                    public void onError2(@NonNull AddressManagerContract.View view, @NonNull Throwable e) {
+                    public void onRequestFailure(@NonNull AddressManagerContract.View view, @NonNull Throwable e) {
                         view.onAddressListLoaded(false,null);
                     }
 
                     @Override
-                    public void onSuccess2(@NonNull AddressManagerContract.View view, @NonNull UserAddressListResponse response) {
+                    public void onBusinessFailure(@NonNull AddressManagerContract.View view, @NonNull UserAddressListResponse response) {
                         view.onAddressListLoaded(false,null);
                     }
 

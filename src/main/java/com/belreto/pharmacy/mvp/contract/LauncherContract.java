@@ -35,15 +35,15 @@ public static class Presenter extends CommonPresenter<LauncherContract.View> {
                 .compose(getView().applySchedulers())
                 .subscribe(new PharmacyNetworkObserver<LauncherContract.View, VersionInfoResponse>(this) {
 
-                    // onError2 and onSuccess2 report false with null; only onResult passes the
+                    // onRequestFailure and onBusinessFailure report false with null; only onResult passes the
                     // version info on.
                     @Override
-                    public void onError2(@NonNull LauncherContract.View view, @NonNull Throwable e) {
+                    public void onRequestFailure(@NonNull LauncherContract.View view, @NonNull Throwable e) {
                         view.onVersionChecked(false, null);
                     }
 
                     @Override
-                    public void onSuccess2(@NonNull LauncherContract.View view, @NonNull VersionInfoResponse response) {
+                    public void onBusinessFailure(@NonNull LauncherContract.View view, @NonNull VersionInfoResponse response) {
                         view.onVersionChecked(false, null);
 
                     }

@@ -20,7 +20,7 @@ interface LoginContract {
 
     /**
      * Each request shows loading before building the base class's default option. The view hears
-     * true only from onResult; onSuccess2 and onError2 both report false.
+     * true only from onResult; onBusinessFailure and onRequestFailure both report false.
      */
     class Presenter : CommonPresenter<View>() {
 
@@ -40,13 +40,11 @@ interface LoginContract {
                         view.onVerifyCodeSent(true)
                     }
 
-                    // onSuccess2 arrives with a response, yet it still counts as a failed send
-                    // here.
-                    override fun onSuccess2(view: View, data: PharmacyApiResponse) {
+                    override fun onBusinessFailure(view: View, data: PharmacyApiResponse) {
                         view.onVerifyCodeSent(false)
                     }
 
-                    override fun onError2(view: View, throwable: Throwable) {
+                    override fun onRequestFailure(view: View, throwable: Throwable) {
                         view.onVerifyCodeSent(false)
                     }
                 })
@@ -73,11 +71,11 @@ interface LoginContract {
                         })
                     }
 
-                    override fun onSuccess2(view: View, data: LoginResponse) {
+                    override fun onBusinessFailure(view: View, data: LoginResponse) {
                         view.onLoginResult(false)
                     }
 
-                    override fun onError2(view: View, throwable: Throwable) {
+                    override fun onRequestFailure(view: View, throwable: Throwable) {
                         view.onLoginResult(false)
                     }
                 })

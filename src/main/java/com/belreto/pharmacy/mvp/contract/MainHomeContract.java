@@ -115,12 +115,12 @@ public static class Presenter extends CommonPresenter<MainHomeContract.View> {
                     // Every outcome other than onResult reaches the view as a failure with no
                     // data.
                     @Override
-                    public void onSuccess2(@NonNull MainHomeContract.View view, @NonNull Cms cms) {
+                    public void onBusinessFailure(@NonNull MainHomeContract.View view, @NonNull Cms cms) {
                         view.showHomeData(false, null);
                     }
 
                     @Override
-                    public void onError2(@NonNull MainHomeContract.View view, @NonNull Throwable throwable) {
+                    public void onRequestFailure(@NonNull MainHomeContract.View view, @NonNull Throwable throwable) {
                         view.showHomeData(false, null);
                     }
 

@@ -51,14 +51,14 @@ public static class Presenter extends CommonPresenter<MainUserContract.View> {
                     }
 
                     @Override
-                    public void onSuccess2(@NonNull MainUserContract.View view, @NonNull UserInfoResponse userInfoResponse) {
+                    public void onBusinessFailure(@NonNull MainUserContract.View view, @NonNull UserInfoResponse userInfoResponse) {
                         // Both non-result paths report failure with a null response, so the view
                         // cannot tell them apart.
                         view.showUserInfo(false, null);
                     }
 
                     @Override
-                    public void onError2(@NonNull MainUserContract.View view, @NonNull Throwable e) {
+                    public void onRequestFailure(@NonNull MainUserContract.View view, @NonNull Throwable e) {
                         view.showUserInfo(false, null);
                     }
                 });
@@ -96,7 +96,7 @@ public static class Presenter extends CommonPresenter<MainUserContract.View> {
                     }
 
                     @Override
-                    public void onSuccess2(@NonNull MainUserContract.View view, @NonNull VersionInfoResponse versionInfoResponse) {
+                    public void onBusinessFailure(@NonNull MainUserContract.View view, @NonNull VersionInfoResponse versionInfoResponse) {
                         // Only an empty msg produces the generic error toast here; a non-empty msg
                         // gets no toast from this override.
                         if (TextUtils.isEmpty(versionInfoResponse.msg)) {
@@ -105,7 +105,7 @@ public static class Presenter extends CommonPresenter<MainUserContract.View> {
                     }
 
                     @Override
-                    public void onError2(@NonNull MainUserContract.View view, @NonNull Throwable e) {
+                    public void onRequestFailure(@NonNull MainUserContract.View view, @NonNull Throwable e) {
                         view.showToast(view.getString2(R.string.pharmacy_unknown_error));
                     }
                 });
@@ -116,12 +116,12 @@ public static class Presenter extends CommonPresenter<MainUserContract.View> {
                 .compose(getView().<OrderNumResponse>applySchedulers())
                 .subscribe(new PharmacyNetworkObserver<MainUserContract.View, OrderNumResponse>(this) {
                     @Override
-                    public void onSuccess2(@NonNull MainUserContract.View view, @NonNull OrderNumResponse orderNumResponse) {
+                    public void onBusinessFailure(@NonNull MainUserContract.View view, @NonNull OrderNumResponse orderNumResponse) {
                         view.showOrderNum(false, null);
                     }
 
                     @Override
-                    public void onError2(@NonNull MainUserContract.View view, @NonNull Throwable e) {
+                    public void onRequestFailure(@NonNull MainUserContract.View view, @NonNull Throwable e) {
                         view.showOrderNum(false, null);
                     }
 
@@ -156,7 +156,7 @@ public static class Presenter extends CommonPresenter<MainUserContract.View> {
                     }
 
                     @Override
-                    public void onSuccess2(@NonNull MainUserContract.View view, @NonNull PharmacyApiResponse pharmacyApiResponse) {
+                    public void onBusinessFailure(@NonNull MainUserContract.View view, @NonNull PharmacyApiResponse pharmacyApiResponse) {
                         // The server message is preferred; when it is empty, the generic error
                         // text is used instead.
                         if (pharmacyApiResponse != null && !TextUtils.isEmpty(pharmacyApiResponse.msg)) {
@@ -167,7 +167,7 @@ public static class Presenter extends CommonPresenter<MainUserContract.View> {
                     }
 
                     @Override
-                    public void onError2(@NonNull MainUserContract.View view, @NonNull Throwable e) {
+                    public void onRequestFailure(@NonNull MainUserContract.View view, @NonNull Throwable e) {
                         view.showToast(view.getString2(R.string.pharmacy_unknown_error));
                     }
                 });

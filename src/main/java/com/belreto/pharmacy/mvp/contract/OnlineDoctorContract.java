@@ -42,12 +42,12 @@ public static class Presenter extends CommonPresenter<OnlineDoctorContract.View>
                     // Only onResult delivers data. The view always gets a null list on failure,
                     // whichever path caused it.
                     @Override
-                    public void onSuccess2(@NonNull OnlineDoctorContract.View view, @NonNull PharmacistListResponse userInfoResponse) {
+                    public void onBusinessFailure(@NonNull OnlineDoctorContract.View view, @NonNull PharmacistListResponse userInfoResponse) {
                         view.showPharmacists(false, null);
                     }
 
                     @Override
-                    public void onError2(@NonNull OnlineDoctorContract.View view, @NonNull Throwable e) {
+                    public void onRequestFailure(@NonNull OnlineDoctorContract.View view, @NonNull Throwable e) {
                         view.showPharmacists(false, null);
                     }
                 });

@@ -36,11 +36,11 @@ interface RegisterContract {
                         view.onVerifyCodeSent(true)
                     }
 
-                    override fun onSuccess2(view: View, data: PharmacyApiResponse) {
+                    override fun onBusinessFailure(view: View, data: PharmacyApiResponse) {
                         view.onVerifyCodeSent(false)
                     }
 
-                    override fun onError2(view: View, throwable: Throwable) {
+                    override fun onRequestFailure(view: View, throwable: Throwable) {
                         view.onVerifyCodeSent(false)
                     }
                 })
@@ -64,11 +64,11 @@ interface RegisterContract {
                     }
 
                     // Both failure paths still echo the inputs, with success set to false.
-                    override fun onSuccess2(view: View, data: PharmacyApiResponse) {
+                    override fun onBusinessFailure(view: View, data: PharmacyApiResponse) {
                         view.onRegisterResult(false, phoneNum, referralCode, verifyCode)
                     }
 
-                    override fun onError2(view: View, throwable: Throwable) {
+                    override fun onRequestFailure(view: View, throwable: Throwable) {
                         view.onRegisterResult(false, phoneNum, referralCode, verifyCode)
                     }
                 })

@@ -42,11 +42,11 @@ interface RegisterInfoContract {
                         })
                     }
 
-                    override fun onSuccess2(view: View, data: LoginResponse) {
+                    override fun onBusinessFailure(view: View, data: LoginResponse) {
                         view.onRegisterResult(false)
                     }
 
-                    override fun onError2(view: View, throwable: Throwable) {
+                    override fun onRequestFailure(view: View, throwable: Throwable) {
                         view.onRegisterResult(false)
                     }
                 })

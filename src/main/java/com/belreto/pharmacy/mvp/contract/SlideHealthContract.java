@@ -41,13 +41,13 @@ public static class Presenter extends CommonPresenter<SlideHealthContract.View> 
                     // Unlike the error path, this failure still hands the response to the view, so
                     // it may read msg or code. Do not replace it with null.
                     @Override
-                    public void onSuccess2(@NonNull SlideHealthContract.View view,
+                    public void onBusinessFailure(@NonNull SlideHealthContract.View view,
                                            @NonNull CodeListResponse codeListResponse) {
                         view.showHealthTitles(false, codeListResponse);
                     }
 
                     @Override
-                    public void onError2(@NonNull SlideHealthContract.View view,
+                    public void onRequestFailure(@NonNull SlideHealthContract.View view,
                                          @NonNull Throwable e) {
                         // A thrown error has no response, so null is passed.
                         view.showHealthTitles(false, null);

@@ -42,15 +42,15 @@ public static class Presenter extends CommonPresenter<UserInfoContract.View> {
                     }
 
                     // The response is passed on even though succeed is false, so the view can read
-                    // the server message. Only onError2 passes null.
+                    // the server message. Only onRequestFailure passes null.
                     @Override
-                    public void onSuccess2(@NonNull UserInfoContract.View view,
+                    public void onBusinessFailure(@NonNull UserInfoContract.View view,
                                            @NonNull PharmacyApiResponse response) {
                         view.showUpdateResult(false, response);
                     }
 
                     @Override
-                    public void onError2(@NonNull UserInfoContract.View view,
+                    public void onRequestFailure(@NonNull UserInfoContract.View view,
                                          @NonNull Throwable e) {
                         view.showUpdateResult(false, null);
                     }
@@ -76,13 +76,13 @@ public static class Presenter extends CommonPresenter<UserInfoContract.View> {
                     // Unlike updateUserInfo, this failure path drops the response, so the view
                     // gets null for both failure kinds.
                     @Override
-                    public void onSuccess2(@NonNull UserInfoContract.View view,
+                    public void onBusinessFailure(@NonNull UserInfoContract.View view,
                                            @NonNull UserInfoExtendResponse response) {
                         view.showUserInfoExtend(false, null);
                     }
 
                     @Override
-                    public void onError2(@NonNull UserInfoContract.View view,
+                    public void onRequestFailure(@NonNull UserInfoContract.View view,
                                          @NonNull Throwable e) {
                         view.showUserInfoExtend(false, null);
                     }

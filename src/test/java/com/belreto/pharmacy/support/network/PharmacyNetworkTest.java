@@ -76,7 +76,7 @@ public class PharmacyNetworkTest {
     }
 
     @Test
-    public void businessErrorReachesOnSuccess2WithItsMessage() {
+    public void businessErrorReachesOnBusinessFailureWithItsMessage() {
         RecordingObserver<LoginResponse> observer = new RecordingObserver<>(view);
         PharmacyApi.createLoginService().login(PHONE, "000000").subscribe(observer);
 
@@ -138,12 +138,12 @@ public class PharmacyNetworkTest {
         }
 
         @Override
-        public void onSuccess2(CommonView v, R r) {
+        public void onBusinessFailure(CommonView v, R r) {
             businessError = r;
         }
 
         @Override
-        public void onError2(CommonView v, Throwable e) {
+        public void onRequestFailure(CommonView v, Throwable e) {
             error = e;
         }
     }

@@ -93,12 +93,12 @@ public static class Presenter extends CommonPresenter<ExperienceContract.View> {
                     }
 
                     @Override
-                    public void onSuccess2(@NonNull ExperienceContract.View view, @NonNull ExperienceBean experienceBean) {
+                    public void onBusinessFailure(@NonNull ExperienceContract.View view, @NonNull ExperienceBean experienceBean) {
                         view.showExperience(false, null);
                     }
 
                     @Override
-                    public void onError2(@NonNull ExperienceContract.View view, @NonNull Throwable error) {
+                    public void onRequestFailure(@NonNull ExperienceContract.View view, @NonNull Throwable error) {
                         view.showExperience(false, null);
                     }
                 });
@@ -127,12 +127,12 @@ public static class Presenter extends CommonPresenter<ExperienceContract.View> {
                     }
 
                     @Override
-                    public void onSuccess2(@NonNull ExperienceContract.View view, @NonNull AroundPartyListResponse aroundPartyListResponse) {
+                    public void onBusinessFailure(@NonNull ExperienceContract.View view, @NonNull AroundPartyListResponse aroundPartyListResponse) {
                         view.showAroundPartyList(false, null);
                     }
 
                     @Override
-                    public void onError2(@NonNull ExperienceContract.View view, @NonNull Throwable error) {
+                    public void onRequestFailure(@NonNull ExperienceContract.View view, @NonNull Throwable error) {
                         view.showAroundPartyList(false, null);
                     }
                 });

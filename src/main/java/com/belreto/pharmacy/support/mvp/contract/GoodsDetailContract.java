@@ -80,7 +80,7 @@ public static class Presenter extends CommonPresenter<GoodsDetailContract.View> 
                     }
 
                     @Override
-                    public void onSuccess2(@NonNull GoodsDetailContract.View view, @NonNull GoodsDetailResponse goodsDetailResponse) {
+                    public void onBusinessFailure(@NonNull GoodsDetailContract.View view, @NonNull GoodsDetailResponse goodsDetailResponse) {
                         // On a recoverable error the detail view is not told of the failure. A
                         // GoodsDetailActivity finishes after 2000 ms, and any other view gets no
                         // callback. All other errors show the failure state.
@@ -99,7 +99,7 @@ public static class Presenter extends CommonPresenter<GoodsDetailContract.View> 
                     }
 
                     @Override
-                    public void onError2(@NonNull GoodsDetailContract.View view, @NonNull Throwable error) {
+                    public void onRequestFailure(@NonNull GoodsDetailContract.View view, @NonNull Throwable error) {
                         view.showGoodsDetail(false, null);
                     }
                 });
@@ -134,7 +134,7 @@ public static class Presenter extends CommonPresenter<GoodsDetailContract.View> 
                     }
 
                     @Override
-                    public void onSuccess2(@NonNull GoodsDetailContract.View view, @NonNull ShareResponse shareResponse) {
+                    public void onBusinessFailure(@NonNull GoodsDetailContract.View view, @NonNull ShareResponse shareResponse) {
                         // Shows the server message when present, otherwise the generic
                         // unknown-error text.
                         if (EmptyUtils.isNotEmpty(shareResponse.msg)) {
@@ -145,7 +145,7 @@ public static class Presenter extends CommonPresenter<GoodsDetailContract.View> 
                     }
 
                     @Override
-                    public void onError2(@NonNull GoodsDetailContract.View view, @NonNull Throwable error) {
+                    public void onRequestFailure(@NonNull GoodsDetailContract.View view, @NonNull Throwable error) {
                         view.showToast(view.getString2(R.string.pharmacy_unknown_error));
                     }
                 });
@@ -165,12 +165,12 @@ public static class Presenter extends CommonPresenter<GoodsDetailContract.View> 
                     }
 
                     @Override
-                    public void onSuccess2(@NonNull GoodsDetailContract.View view, @NonNull GetCarProductNumResponse response) {
+                    public void onBusinessFailure(@NonNull GoodsDetailContract.View view, @NonNull GetCarProductNumResponse response) {
                         view.showCartCount(false, null);
                     }
 
                     @Override
-                    public void onError2(@NonNull GoodsDetailContract.View view, @NonNull Throwable error) {
+                    public void onRequestFailure(@NonNull GoodsDetailContract.View view, @NonNull Throwable error) {
                         view.showCartCount(false, null);
                     }
                 });
@@ -201,11 +201,11 @@ public static class Presenter extends CommonPresenter<GoodsDetailContract.View> 
                     }
 
                     @Override
-                    public void onSuccess2(@NonNull GoodsDetailContract.View view, @NonNull PharmacyApiResponse pharmacyApiResponse) {
+                    public void onBusinessFailure(@NonNull GoodsDetailContract.View view, @NonNull PharmacyApiResponse pharmacyApiResponse) {
                     }
 
                     @Override
-                    public void onError2(@NonNull GoodsDetailContract.View view, @NonNull Throwable error) {
+                    public void onRequestFailure(@NonNull GoodsDetailContract.View view, @NonNull Throwable error) {
                     }
                 });
     }
@@ -265,7 +265,7 @@ public static class Presenter extends CommonPresenter<GoodsDetailContract.View> 
                     }
 
                     @Override
-                    public void onSuccess2(@NonNull GoodsDetailContract.View view, @NonNull ConfirmInfoResponse confirmInfoResponse) {
+                    public void onBusinessFailure(@NonNull GoodsDetailContract.View view, @NonNull ConfirmInfoResponse confirmInfoResponse) {
                         // A recoverable error reloads the detail with the arguments stored by
                         // getGoodsDetail. Other error codes are ignored here.
                         if (HttpCodeUtils.isRecoverableError(confirmInfoResponse)) {
@@ -274,7 +274,7 @@ public static class Presenter extends CommonPresenter<GoodsDetailContract.View> 
                     }
 
                     @Override
-                    public void onError2(@NonNull GoodsDetailContract.View view, @NonNull Throwable error) {
+                    public void onRequestFailure(@NonNull GoodsDetailContract.View view, @NonNull Throwable error) {
 
                     }
                 });

@@ -69,12 +69,12 @@ public static class Presenter extends CommonPresenter<MainCartContract.View> {
                     }
 
                     @Override
-                    public void onSuccess2(@NonNull MainCartContract.View view, @NonNull PharmacyApiResponse resultBody) {
+                    public void onBusinessFailure(@NonNull MainCartContract.View view, @NonNull PharmacyApiResponse resultBody) {
                         view.showQuantityUpdate(false);
                     }
 
                     @Override
-                    public void onError2(@NonNull MainCartContract.View view, @NonNull Throwable e) {
+                    public void onRequestFailure(@NonNull MainCartContract.View view, @NonNull Throwable e) {
                         view.showQuantityUpdate(false);
                     }
                 });
@@ -98,12 +98,12 @@ public static class Presenter extends CommonPresenter<MainCartContract.View> {
                     }
 
                     @Override
-                    public void onSuccess2(@NonNull MainCartContract.View view, @NonNull CartProductListResponse resultBody) {
+                    public void onBusinessFailure(@NonNull MainCartContract.View view, @NonNull CartProductListResponse resultBody) {
                         view.showCartProducts(false, null);
                     }
 
                     @Override
-                    public void onError2(@NonNull MainCartContract.View view, @NonNull Throwable e) {
+                    public void onRequestFailure(@NonNull MainCartContract.View view, @NonNull Throwable e) {
                         view.showCartProducts(false, null);
                     }
                 });
@@ -128,12 +128,12 @@ public static class Presenter extends CommonPresenter<MainCartContract.View> {
                     }
 
                     @Override
-                    public void onSuccess2(@NonNull MainCartContract.View view, @NonNull CartProductListResponse resultBody) {
+                    public void onBusinessFailure(@NonNull MainCartContract.View view, @NonNull CartProductListResponse resultBody) {
                         view.showCartSummary(false, null);
                     }
 
                     @Override
-                    public void onError2(@NonNull MainCartContract.View view, @NonNull Throwable e) {
+                    public void onRequestFailure(@NonNull MainCartContract.View view, @NonNull Throwable e) {
                         view.showCartSummary(false, null);
                     }
                 });
@@ -175,9 +175,9 @@ public static class Presenter extends CommonPresenter<MainCartContract.View> {
                     }
 
                     @Override
-                    public void onSuccess2(@NonNull MainCartContract.View view, @NonNull ConfirmInfoResponse resultBody) {
+                    public void onBusinessFailure(@NonNull MainCartContract.View view, @NonNull ConfirmInfoResponse resultBody) {
                         // Only a recoverable error reloads the summary. Otherwise the view is not
-                        // called here; showSubmitResult comes only from onResult or onError2.
+                        // called here; showSubmitResult comes only from onResult or onRequestFailure.
                         if (HttpCodeUtils.isRecoverableError(resultBody)) {
                             // 重新加载列表
                             loadCartSummary();
@@ -185,7 +185,7 @@ public static class Presenter extends CommonPresenter<MainCartContract.View> {
                     }
 
                     @Override
-                    public void onError2(@NonNull MainCartContract.View view, @NonNull Throwable e) {
+                    public void onRequestFailure(@NonNull MainCartContract.View view, @NonNull Throwable e) {
                         view.showSubmitResult(false, (ConfirmInfoResponse) null);
                     }
                 });
@@ -223,12 +223,12 @@ public static class Presenter extends CommonPresenter<MainCartContract.View> {
                     }
 
                     @Override
-                    public void onSuccess2(@NonNull MainCartContract.View view, @NonNull CartProductListResponse resultBody) {
+                    public void onBusinessFailure(@NonNull MainCartContract.View view, @NonNull CartProductListResponse resultBody) {
                         view.showDeleteResult(false, (CartProductListResponse) null);
                     }
 
                     @Override
-                    public void onError2(@NonNull MainCartContract.View view, @NonNull Throwable e) {
+                    public void onRequestFailure(@NonNull MainCartContract.View view, @NonNull Throwable e) {
                         view.showDeleteResult(false, (CartProductListResponse) null);
                     }
                 });

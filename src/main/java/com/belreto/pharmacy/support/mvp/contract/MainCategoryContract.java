@@ -47,12 +47,12 @@ public static class Presenter extends CommonPresenter<MainCategoryContract.View>
                     }
 
                     @Override
-                    public void onSuccess2(@NonNull MainCategoryContract.View view, @NonNull CategoryResponse resultBody) {
+                    public void onBusinessFailure(@NonNull MainCategoryContract.View view, @NonNull CategoryResponse resultBody) {
                         view.showCategories(false, null, isKeywordEmpty);
                     }
 
                     @Override
-                    public void onError2(@NonNull MainCategoryContract.View view, @NonNull Throwable e) {
+                    public void onRequestFailure(@NonNull MainCategoryContract.View view, @NonNull Throwable e) {
                         view.showCategories(false, null, isKeywordEmpty);
                     }
                 });

@@ -15,7 +15,7 @@ public class OrderConfirmContract {
 public interface View extends CommonView {
 
     /**
-     * resultBody is null only after onError2. A refused order still carries its body.
+     * resultBody is null only after onRequestFailure. A refused order still carries its body.
      */
     void showSubmitOrderResult(boolean isSuccess, SaveOrderForPayResponse resultBody);
 }
@@ -23,8 +23,8 @@ public interface View extends CommonView {
 public static class Presenter extends CommonPresenter<OrderConfirmContract.View> {
 
     /**
-     * Unlike most failures here, a body reaching onSuccess2 is passed to the view with false so
-     * its server message can be read. Only onError2 passes null.
+     * Unlike most failures here, a body reaching onBusinessFailure is passed to the view with false so
+     * its server message can be read. Only onRequestFailure passes null.
      */
     public void submitOrder(SaveOrderForPayRequest saveOrderForPayRequest) {
         PharmacyApi.createOrderService().saveOrderForPay(saveOrderForPayRequest).compose(getView().applySchedulers())
@@ -41,12 +41,12 @@ public static class Presenter extends CommonPresenter<OrderConfirmContract.View>
                     }
 
                     @Override
-                    public void onSuccess2(@NonNull OrderConfirmContract.View view, @NonNull SaveOrderForPayResponse resultBody) {
+                    public void onBusinessFailure(@NonNull OrderConfirmContract.View view, @NonNull SaveOrderForPayResponse resultBody) {
                         view.showSubmitOrderResult(false, resultBody);
                     }
 
                     @Override
-                    public void onError2(@NonNull OrderConfirmContract.View view, @NonNull Throwable e) {
+                    public void onRequestFailure(@NonNull OrderConfirmContract.View view, @NonNull Throwable e) {
                         view.showSubmitOrderResult(false, null);
                     }
                 });

@@ -54,7 +54,7 @@ public static class Presenter extends CommonPresenter<OrderDetailContract.View> 
             PharmacyApi.createOrderService().cancelOrder(orderId).compose(getView().applySchedulers())
                     .subscribe(new PharmacyNetworkObserver<OrderDetailContract.View, PharmacyApiResponse>(this) {
                         @Override
-                        public void onSuccess2(@NonNull OrderDetailContract.View view, @NonNull PharmacyApiResponse resultBody) {
+                        public void onBusinessFailure(@NonNull OrderDetailContract.View view, @NonNull PharmacyApiResponse resultBody) {
                             // Shows the server message when there is one, else the fixed failure
                             // text.
                             if (TextUtils.isEmpty(resultBody.msg)) {
@@ -71,7 +71,7 @@ public static class Presenter extends CommonPresenter<OrderDetailContract.View> 
                         }
 
                         @Override
-                        public void onError2(@NonNull OrderDetailContract.View view, @NonNull Throwable e) {
+                        public void onRequestFailure(@NonNull OrderDetailContract.View view, @NonNull Throwable e) {
                             view.showToast("取消订单失败");
                         }
                     });
@@ -87,7 +87,7 @@ public static class Presenter extends CommonPresenter<OrderDetailContract.View> 
             PharmacyApi.createOrderService().confirmReceipt(orderId).compose(getView().applySchedulers())
                     .subscribe(new PharmacyNetworkObserver<OrderDetailContract.View, PharmacyApiResponse>(this) {
                         @Override
-                        public void onSuccess2(@NonNull OrderDetailContract.View view, @NonNull PharmacyApiResponse resultBody) {
+                        public void onBusinessFailure(@NonNull OrderDetailContract.View view, @NonNull PharmacyApiResponse resultBody) {
                             if (TextUtils.isEmpty(resultBody.msg)) {
                                 view.showToast("确认收货失败");
                             } else {
@@ -101,7 +101,7 @@ public static class Presenter extends CommonPresenter<OrderDetailContract.View> 
                         }
 
                         @Override
-                        public void onError2(@NonNull OrderDetailContract.View view, @NonNull Throwable e) {
+                        public void onRequestFailure(@NonNull OrderDetailContract.View view, @NonNull Throwable e) {
                             view.showToast("确认收货失败");
                         }
                     });
@@ -116,7 +116,7 @@ public static class Presenter extends CommonPresenter<OrderDetailContract.View> 
         PharmacyApi.createOrderService().getOrderDetail(getView().getOrderId()).compose(getView().applySchedulers())
                 .subscribe(new PharmacyNetworkObserver<OrderDetailContract.View, OrderDetailResponse>(this) {
                     @Override
-                    public void onSuccess2(@NonNull OrderDetailContract.View view, @NonNull OrderDetailResponse resultBody) {
+                    public void onBusinessFailure(@NonNull OrderDetailContract.View view, @NonNull OrderDetailResponse resultBody) {
                         if (TextUtils.isEmpty(resultBody.msg)) {
                             view.showToast("获取订单详情失败");
                         } else {
@@ -131,7 +131,7 @@ public static class Presenter extends CommonPresenter<OrderDetailContract.View> 
                     }
 
                     @Override
-                    public void onError2(@NonNull OrderDetailContract.View view, @NonNull Throwable e) {
+                    public void onRequestFailure(@NonNull OrderDetailContract.View view, @NonNull Throwable e) {
                         view.showToast("获取订单详情失败");
                     }
                 });
@@ -171,7 +171,7 @@ public static class Presenter extends CommonPresenter<OrderDetailContract.View> 
                     }
 
                     @Override
-                    public void onSuccess2(@NonNull OrderDetailContract.View view, @NonNull SaveOrderForPayResponse resultBody) {
+                    public void onBusinessFailure(@NonNull OrderDetailContract.View view, @NonNull SaveOrderForPayResponse resultBody) {
                         if (TextUtils.isEmpty(resultBody.msg)) {
                             view.showToast("去支付失败");
                         } else {
@@ -180,7 +180,7 @@ public static class Presenter extends CommonPresenter<OrderDetailContract.View> 
                     }
 
                     @Override
-                    public void onError2(@NonNull OrderDetailContract.View view, @NonNull Throwable e) {
+                    public void onRequestFailure(@NonNull OrderDetailContract.View view, @NonNull Throwable e) {
                         view.showToast("去支付失败");
                     }
                 });

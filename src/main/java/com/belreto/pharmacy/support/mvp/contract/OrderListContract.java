@@ -67,12 +67,12 @@ public static class Presenter extends CommonPresenter<OrderListContract.View> {
             // A server-side failure and a thrown error (below) end the same way, with success
             // false and a null response.
             @Override
-            public void onSuccess2(@NonNull OrderListContract.View view, @NonNull OrderListResponse response) {
+            public void onBusinessFailure(@NonNull OrderListContract.View view, @NonNull OrderListResponse response) {
                 view.showOrders(false, null);
             }
 
             @Override
-            public void onError2(@NonNull OrderListContract.View view, @NonNull Throwable error) {
+            public void onRequestFailure(@NonNull OrderListContract.View view, @NonNull Throwable error) {
                 view.showOrders(false, null);
             }
         };
@@ -105,7 +105,7 @@ public static class Presenter extends CommonPresenter<OrderListContract.View> {
                 .compose(getView().applySchedulers())
                 .subscribe(new PharmacyNetworkObserver<OrderListContract.View, PharmacyApiResponse>(this) {
                     @Override
-                    public void onSuccess2(@NonNull OrderListContract.View view, @NonNull PharmacyApiResponse response) {
+                    public void onBusinessFailure(@NonNull OrderListContract.View view, @NonNull PharmacyApiResponse response) {
                         // The server message is shown when present; a null or empty msg falls back
                         // to the fixed text.
                         if (TextUtils.isEmpty(response.msg)) {
@@ -123,7 +123,7 @@ public static class Presenter extends CommonPresenter<OrderListContract.View> {
                     }
 
                     @Override
-                    public void onError2(@NonNull OrderListContract.View view, @NonNull Throwable error) {
+                    public void onRequestFailure(@NonNull OrderListContract.View view, @NonNull Throwable error) {
                         view.showToast("确认收货失败");
                     }
                 }));
@@ -143,7 +143,7 @@ public static class Presenter extends CommonPresenter<OrderListContract.View> {
                 .compose(getView().applySchedulers())
                 .subscribe(new PharmacyNetworkObserver<OrderListContract.View, PharmacyApiResponse>(this) {
                     @Override
-                    public void onSuccess2(@NonNull OrderListContract.View view, @NonNull PharmacyApiResponse response) {
+                    public void onBusinessFailure(@NonNull OrderListContract.View view, @NonNull PharmacyApiResponse response) {
                         if (TextUtils.isEmpty(response.msg)) {
                             view.showToast("取消订单失败");
                         } else {
@@ -157,7 +157,7 @@ public static class Presenter extends CommonPresenter<OrderListContract.View> {
                     }
 
                     @Override
-                    public void onError2(@NonNull OrderListContract.View view, @NonNull Throwable error) {
+                    public void onRequestFailure(@NonNull OrderListContract.View view, @NonNull Throwable error) {
                         view.showToast("取消订单失败");
                     }
                 }));
@@ -199,7 +199,7 @@ public static class Presenter extends CommonPresenter<OrderListContract.View> {
                     }
 
                     @Override
-                    public void onSuccess2(@NonNull OrderListContract.View view, @NonNull SaveOrderForPayResponse response) {
+                    public void onBusinessFailure(@NonNull OrderListContract.View view, @NonNull SaveOrderForPayResponse response) {
                         if (TextUtils.isEmpty(response.msg)) {
                             view.showToast("去支付失败");
                         } else {
@@ -208,7 +208,7 @@ public static class Presenter extends CommonPresenter<OrderListContract.View> {
                     }
 
                     @Override
-                    public void onError2(@NonNull OrderListContract.View view, @NonNull Throwable error) {
+                    public void onRequestFailure(@NonNull OrderListContract.View view, @NonNull Throwable error) {
                         view.showToast("去支付失败");
                     }
                 });

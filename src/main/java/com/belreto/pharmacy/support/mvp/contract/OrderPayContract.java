@@ -44,12 +44,12 @@ public static class Presenter extends CommonPresenter<OrderPayContract.View> {
                 .compose(getView().applySchedulers())
                 .subscribe(new PharmacyNetworkObserver<OrderPayContract.View, PayResultResponse>(this) {
                     @Override
-                    public void onSuccess2(@NonNull OrderPayContract.View view, @NonNull PayResultResponse response) {
+                    public void onBusinessFailure(@NonNull OrderPayContract.View view, @NonNull PayResultResponse response) {
                         view.showPayResult(false, null);
                     }
 
                     @Override
-                    public void onError2(@NonNull OrderPayContract.View view, @NonNull Throwable error) {
+                    public void onRequestFailure(@NonNull OrderPayContract.View view, @NonNull Throwable error) {
                         view.showPayResult(false, null);
                     }
 
@@ -92,14 +92,14 @@ public static class Presenter extends CommonPresenter<OrderPayContract.View> {
                     }
 
                     @Override
-                    public void onSuccess2(@NonNull OrderPayContract.View view, @NonNull ConfirmPayResponse response) {
+                    public void onBusinessFailure(@NonNull OrderPayContract.View view, @NonNull ConfirmPayResponse response) {
                         // On failure both the response and payWay are null, so the view must not
                         // read them.
                         view.showPayConfirm(false, null, null);
                     }
 
                     @Override
-                    public void onError2(@NonNull OrderPayContract.View view, @NonNull Throwable error) {
+                    public void onRequestFailure(@NonNull OrderPayContract.View view, @NonNull Throwable error) {
                         view.showPayConfirm(false, null, null);
                     }
                 });

@@ -103,12 +103,12 @@ public static class Presenter extends CommonPresenter<SearchContract.View> {
                     }
 
                     @Override
-                    public void onSuccess2(@NonNull SearchContract.View view, @NonNull ProductListResponse response) {
+                    public void onBusinessFailure(@NonNull SearchContract.View view, @NonNull ProductListResponse response) {
                         view.showProducts(false, null);
                     }
 
                     @Override
-                    public void onError2(@NonNull SearchContract.View view, @NonNull Throwable error) {
+                    public void onRequestFailure(@NonNull SearchContract.View view, @NonNull Throwable error) {
                         view.showProducts(false, null);
                     }
                 });

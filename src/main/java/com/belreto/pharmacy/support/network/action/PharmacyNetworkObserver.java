@@ -20,32 +20,31 @@ public abstract class PharmacyNetworkObserver<T extends CommonView, R extends Ap
 
     /**
      * An expired login stops here and neither callback runs. Any other business error is delivered
-     * to onSuccess2, not onError2.
+     * to onBusinessFailure.
      */
     @Override
     public void onBusinessError(@NonNull T v, @NonNull R result) {
-        if (NetworkInterceptorUtil.<R>interceptLoginExpired(result)) {
+        if (NetworkInterceptorUtil.interceptLoginExpired(result)) {
             //登录已过期，不再处理
             return;
         }
-        onSuccess2(v, result);
+        onBusinessFailure(v, result);
     }
 
     @Override
     public void onSuccess(@NonNull T v, @NonNull R result) {
-        // A successful response goes to onResult, not onSuccess2.
         onResult(v, result);
     }
 
     @Override
     public void onFailure(@NonNull T v, @NonNull Throwable e) {
-        // Transport or other thrown failures go to onError2.
-        onError2(v, e);
+        // Transport or other thrown failures go to onRequestFailure.
+        onRequestFailure(v, e);
     }
 
-    public abstract void onSuccess2(@NonNull T v, @NonNull R result);
+    public abstract void onBusinessFailure(@NonNull T v, @NonNull R result);
 
-    public abstract void onError2(@NonNull T v, @NonNull Throwable e);
+    public abstract void onRequestFailure(@NonNull T v, @NonNull Throwable e);
 
     public abstract void onResult(@NonNull T v, @NonNull R result);
 

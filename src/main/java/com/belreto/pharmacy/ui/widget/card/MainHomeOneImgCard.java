@@ -51,7 +51,7 @@ public class MainHomeOneImgCard extends MultiCard<CmsType> {
                     }
 
                     @Override
-                    public void onSuccess2(@NonNull MainHomeOneImgCard container, @NonNull AroundPartyListResponse responseData) {
+                    public void onBusinessFailure(@NonNull MainHomeOneImgCard container, @NonNull AroundPartyListResponse responseData) {
 
                     }
 
@@ -66,7 +66,7 @@ public class MainHomeOneImgCard extends MultiCard<CmsType> {
                     }
 
                     @Override
-                    public void onError2(@NonNull MainHomeOneImgCard container, @NonNull Throwable responseThrowable) {
+                    public void onRequestFailure(@NonNull MainHomeOneImgCard container, @NonNull Throwable responseThrowable) {
 
                     }
                 });
