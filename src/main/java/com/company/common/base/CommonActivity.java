@@ -7,7 +7,6 @@ import android.support.annotation.ColorRes;
 import android.support.annotation.DimenRes;
 import android.support.annotation.DrawableRes;
 import android.support.annotation.IdRes;
-import android.support.annotation.StringRes;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.content.ContextCompat;
@@ -80,11 +79,6 @@ public class CommonActivity<P extends CommonPresenter> extends AppCompatActivity
     @Override
     public <T> ObservableTransformer<T, T> applySchedulers() {
         return upstream -> upstream.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
-    }
-
-    @Override
-    public String getString2(@StringRes int resId) {
-        return getString(resId);
     }
 
     public int loadColor(@ColorRes int resId) {

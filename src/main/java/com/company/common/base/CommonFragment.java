@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.ColorRes;
 import android.support.annotation.Nullable;
-import android.support.annotation.StringRes;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
 import android.view.View;
@@ -105,11 +104,6 @@ public class CommonFragment<P extends CommonPresenter> extends Fragment implemen
     @Override
     public <T> ObservableTransformer<T, T> applySchedulers() {
         return upstream -> upstream.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
-    }
-
-    @Override
-    public String getString2(@StringRes int resId) {
-        return getString(resId);
     }
 
     public int loadColor(@ColorRes int resId) {

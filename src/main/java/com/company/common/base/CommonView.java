@@ -22,5 +22,5 @@ public interface CommonView {
      */
     <T> ObservableTransformer<T, T> applySchedulers();
 
-    String getString2(@StringRes int resId);
+    String getString(@StringRes int resId);
 }

@@ -91,7 +91,7 @@ public static class Presenter extends CommonPresenter<MainUserContract.View> {
                                 view.showToast("当前已经是最新版本");
                             }
                         } else {
-                            view.showToast(view.getString2(R.string.pharmacy_unknown_error));
+                            view.showToast(view.getString(R.string.pharmacy_unknown_error));
                         }
                     }
 
@@ -100,13 +100,13 @@ public static class Presenter extends CommonPresenter<MainUserContract.View> {
                         // Only an empty msg produces the generic error toast here; a non-empty msg
                         // gets no toast from this override.
                         if (TextUtils.isEmpty(versionInfoResponse.msg)) {
-                            view.showToast(view.getString2(R.string.pharmacy_unknown_error));
+                            view.showToast(view.getString(R.string.pharmacy_unknown_error));
                         }
                     }
 
                     @Override
                     public void onRequestFailure(@NonNull MainUserContract.View view, @NonNull Throwable e) {
-                        view.showToast(view.getString2(R.string.pharmacy_unknown_error));
+                        view.showToast(view.getString(R.string.pharmacy_unknown_error));
                     }
                 });
     }
@@ -162,13 +162,13 @@ public static class Presenter extends CommonPresenter<MainUserContract.View> {
                         if (pharmacyApiResponse != null && !TextUtils.isEmpty(pharmacyApiResponse.msg)) {
                             view.showToast(pharmacyApiResponse.msg);
                         } else {
-                            view.showToast(view.getString2(R.string.pharmacy_unknown_error));
+                            view.showToast(view.getString(R.string.pharmacy_unknown_error));
                         }
                     }
 
                     @Override
                     public void onRequestFailure(@NonNull MainUserContract.View view, @NonNull Throwable e) {
-                        view.showToast(view.getString2(R.string.pharmacy_unknown_error));
+                        view.showToast(view.getString(R.string.pharmacy_unknown_error));
                     }
                 });
     }

@@ -83,7 +83,7 @@ class LoginActivity(
             if (!TextUtils.isEmpty(phone) && phone.length == 11) {
                 presenter.sendVerifyCode(phone)
             } else {
-                showToast(getString2(R.string.pharmacy_please_input_right_phone_num))
+                showToast(getString(R.string.pharmacy_please_input_right_phone_num))
             }
         }
         btn_login_login.setOnClickListener {
@@ -98,7 +98,7 @@ class LoginActivity(
                     presenter.requestLogin(phone, verifyCode)
                 }
             } else {
-                showToast(getString2(R.string.pharmacy_please_input_right_phone_num))
+                showToast(getString(R.string.pharmacy_please_input_right_phone_num))
             }
         }
         btn_login_register.setOnClickListener {

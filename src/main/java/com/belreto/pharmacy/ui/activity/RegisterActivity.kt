@@ -64,7 +64,7 @@ class RegisterActivity : PharmacyActivity<RegisterContract.Presenter>(),
             // Checks run in this order and stop at the first failure, so one tap shows at most one
             // toast.
             if (StringUtils.length(phone) != 11) {
-                showToast(getString2(R.string.pharmacy_please_input_right_phone_num))
+                showToast(getString(R.string.pharmacy_please_input_right_phone_num))
                 return@setOnClickListener
             }
             // A missing code is caught here, before the space check on the same field.

@@ -105,7 +105,7 @@ class RegisterInfoActivity : PharmacyActivity<RegisterInfoContract.Presenter>(),
             }
             // Only the length is checked: exactly 11 characters, with no digit check.
             if (TextUtils.isEmpty(consigneePhone) || consigneePhone.length != 11) {
-                showToast(getString2(R.string.pharmacy_please_input_right_phone_num))
+                showToast(getString(R.string.pharmacy_please_input_right_phone_num))
                 return@setOnClickListener
             }
             // Both a picked address and the city text shown from it are required.

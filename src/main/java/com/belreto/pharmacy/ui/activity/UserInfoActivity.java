@@ -172,7 +172,7 @@ public class UserInfoActivity extends PharmacyActivity<UserInfoContract.Presente
         } else if (data != null && EmptyUtils.isNotEmpty(data.msg)) {
             showToast(data.msg);
         } else {
-            showToast(getString2(R.string.pharmacy_unknown_error));
+            showToast(getString(R.string.pharmacy_unknown_error));
         }
     }
 

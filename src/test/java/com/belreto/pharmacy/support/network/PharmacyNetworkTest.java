@@ -173,7 +173,7 @@ public class PharmacyNetworkTest {
         }
 
         @Override
-        public String getString2(int resId) {
+        public String getString(int resId) {
             return null;
         }
     }

@@ -35,7 +35,7 @@ public class NetworkObserverTest {
         @Override public void hideLoading() { calls.add("hideLoading"); }
         @Override public void showToast(String message) { calls.add("toast:" + message); }
         @Override public <T> ObservableTransformer<T, T> applySchedulers() { return null; }
-        @Override public String getString2(int resId) { return null; }
+        @Override public String getString(int resId) { return null; }
     }
 
     static class Recorder extends NetworkObserver<FakeView, ComponentApiResponse> {

@@ -127,7 +127,7 @@ public static class Presenter extends CommonPresenter<GoodsDetailContract.View> 
                         // A response without data is treated as an unknown error instead of
                         // reaching showShareData.
                         if (shareResponse == null || shareResponse.data == null) {
-                            view.showToast(view.getString2(R.string.pharmacy_unknown_error));
+                            view.showToast(view.getString(R.string.pharmacy_unknown_error));
                         } else {
                             view.showShareData(shareResponse.data);
                         }
@@ -140,13 +140,13 @@ public static class Presenter extends CommonPresenter<GoodsDetailContract.View> 
                         if (EmptyUtils.isNotEmpty(shareResponse.msg)) {
                             view.showToast(shareResponse.msg);
                         } else {
-                            view.showToast(view.getString2(R.string.pharmacy_unknown_error));
+                            view.showToast(view.getString(R.string.pharmacy_unknown_error));
                         }
                     }
 
                     @Override
                     public void onRequestFailure(@NonNull GoodsDetailContract.View view, @NonNull Throwable error) {
-                        view.showToast(view.getString2(R.string.pharmacy_unknown_error));
+                        view.showToast(view.getString(R.string.pharmacy_unknown_error));
                     }
                 });
     }

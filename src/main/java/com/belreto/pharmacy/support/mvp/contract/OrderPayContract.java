@@ -68,7 +68,7 @@ public static class Presenter extends CommonPresenter<OrderPayContract.View> {
         // Without a bean, order numbers or a pay value, only a generic error toast is shown and no
         // request is made.
         if (payWay == null || TextUtils.isEmpty(payWay.orderNumStr) || TextUtils.isEmpty(payWay.payValue)) {
-            getView().showToast(getView().getString2(R.string.pharmacy_unknown_error));
+            getView().showToast(getView().getString(R.string.pharmacy_unknown_error));
             return;
         }
         PharmacyApi.createOrderService().confirmPayOrder(new ConfirmPayOrderRequest(payWay.orderNumStr, payWay.payValue, PharmacyDynamicValue.getUserId()))

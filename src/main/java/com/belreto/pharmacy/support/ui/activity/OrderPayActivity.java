@@ -322,7 +322,7 @@ public class OrderPayActivity extends PharmacyActivity<OrderPayContract.Presente
             // onStart.
             iwxapi.sendReq(req);
         } catch (Exception e) {
-            showToast(getString2(R.string.pharmacy_unknown_error));
+            showToast(getString(R.string.pharmacy_unknown_error));
         }
     }
 

@@ -68,7 +68,7 @@ public abstract class MultiCard<T> implements CommonView {
     }
 
     @Override
-    public String getString2(@StringRes int resId) {
+    public String getString(@StringRes int resId) {
         return getContext().getString(resId);
     }
 
