@@ -39,7 +39,7 @@ public final class PharmacyApplication extends CommonApplication {
         } else {
             PharmacyApi.setBaseUrl("https://app-gateway.example/");
         }
-        HeaderInterceptor.setAppId("HRYJ-USER-MEDICINE");
+        HeaderInterceptor.setAppKey("HRYJ-USER-MEDICINE");
         // The channel is read from the manifest meta-data named "channel".
         HeaderInterceptor.setChannel(MetaDataUtils.getMetaDataInApp("channel"));
 

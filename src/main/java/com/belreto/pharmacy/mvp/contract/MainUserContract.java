@@ -31,7 +31,7 @@ public interface View extends CommonView {
  */
 public static class Presenter extends CommonPresenter<MainUserContract.View> {
     /**
-     * showLoading lets a silent refresh skip the loading indicator; updateUserSetting passes true.
+     * showLoading lets a silent refresh skip the loading indicator; setReferralCode passes true.
      */
     public void loadUserInfo(final boolean showLoading) {
         PharmacyApi.createUserService().getUserInfo()
@@ -136,8 +136,8 @@ public static class Presenter extends CommonPresenter<MainUserContract.View> {
      * actionButton is held by the observer until the request ends. It is dismissed only on
      * onResult, so it stays open after a failure.
      */
-    public void updateUserSetting(final PharmacyActionButton actionButton, String optInStatus) {
-        PharmacyApi.createUserService().updateUserSetting(optInStatus)
+    public void setReferralCode(final PharmacyActionButton actionButton, String referralCode) {
+        PharmacyApi.createUserService().setReferralCode(referralCode)
                 .compose(getView().<PharmacyApiResponse>applySchedulers())
                 .subscribe(new PharmacyNetworkObserver<MainUserContract.View, PharmacyApiResponse>(this) {
                     @Override

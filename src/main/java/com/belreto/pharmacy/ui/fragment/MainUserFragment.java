@@ -160,7 +160,7 @@ public class MainUserFragment extends PharmacyFragment<MainUserContract.Presente
                     return;
                 }
                 // The dialog is passed on so the presenter can act on it once the update finishes.
-                presenter.updateUserSetting(dialog, referladCode);
+                presenter.setReferralCode(dialog, referladCode);
             });
             dialog.show();
         });

@@ -69,17 +69,17 @@ public static class Presenter extends CommonPresenter<ExperienceContract.View> {
                 fetchProductList(partyId),
                 new PharmacyNetworkFunction3<AdvertisingPositionResponse, AroundPartyListResponse, ProductListResponse, ExperienceBean>() {
                     @Override
-                    public ExperienceBean combine(@Nullable AdvertisingPositionResponse response1,
-                                                  @Nullable AroundPartyListResponse response2,
-                                                  @Nullable ProductListResponse response3, @NonNull String code, @NonNull String msg) {
+                    public ExperienceBean combine(@Nullable AdvertisingPositionResponse advertisingPositionResponse,
+                                                  @Nullable AroundPartyListResponse aroundPartyListResponse,
+                                                  @Nullable ProductListResponse productListResponse, @NonNull String code, @NonNull String msg) {
                         // Any response may be null. Code and msg come from the combiner, not from
                         // one response.
                         ExperienceBean bean = new ExperienceBean();
                         bean.code = code;
                         bean.msg = msg;
-                        bean.advertisingPositionResponse = response1;
-                        bean.aroundPartyListResponse = response2;
-                        bean.productListResponse = response3;
+                        bean.advertisingPositionResponse = advertisingPositionResponse;
+                        bean.aroundPartyListResponse = aroundPartyListResponse;
+                        bean.productListResponse = productListResponse;
                         return bean;
                     }
                 })

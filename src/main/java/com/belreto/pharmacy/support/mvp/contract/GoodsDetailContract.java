@@ -54,18 +54,18 @@ public static class Presenter extends CommonPresenter<GoodsDetailContract.View> 
     /**
      * Set only by getGoodsDetail and reused by buyNow for its reload.
      */
-    private String partyId, productId, shareSource;
+    private String detailActivityId, detailPartyId, detailProductId;
 
-    public void getGoodsDetail(String partyId,
-                                String productId,
-                                String shareSource) {
+    public void getGoodsDetail(String activityId,
+                                String partyId,
+                                String productId) {
         // Stored before the request is sent, so a later reload repeats these arguments even if
         // this request fails.
-        this.partyId = partyId;
-        this.productId = productId;
-        this.shareSource = shareSource;
+        this.detailActivityId = activityId;
+        this.detailPartyId = partyId;
+        this.detailProductId = productId;
         PharmacyApi.createProductService()
-                .findGoodsDetail(partyId, productId, shareSource, PharmacyDynamicValue.getUserId())
+                .findGoodsDetail(activityId, partyId, productId, PharmacyDynamicValue.getUserId())
                 .compose(getView().applySchedulers())
                 .subscribe(new PharmacyNetworkObserver<GoodsDetailContract.View, GoodsDetailResponse>(this) {
                     @Override
@@ -109,11 +109,11 @@ public static class Presenter extends CommonPresenter<GoodsDetailContract.View> 
      * Fetches share data for the given ids. Every failure ends in a toast rather than a view
      * callback.
      */
-    public void getShareData(String partyId,
-                              String productId,
-                              String userId) {
+    public void getShareData(String productId,
+                              String partyId,
+                              String activityId) {
         PharmacyApi.createProductService()
-                .findShareInfo(partyId, productId, userId)
+                .findShareInfo(productId, partyId, activityId)
                 .compose(getView().applySchedulers())
                 .subscribe(new PharmacyNetworkObserver<GoodsDetailContract.View, ShareResponse>(this) {
                     @Override
@@ -154,9 +154,9 @@ public static class Presenter extends CommonPresenter<GoodsDetailContract.View> 
     /**
      * No loading indicator here, so the count refresh runs without blocking the screen.
      */
-    public void getCarProductNum() {
+    public void getCartProductNum() {
         PharmacyApi.createCartService()
-                .getCarProductNum(PharmacyDynamicValue.getUserId())
+                .getCartProductNum(PharmacyDynamicValue.getUserId())
                 .compose(getView().applySchedulers())
                 .subscribe(new PharmacyNetworkObserver<GoodsDetailContract.View, GetCarProductNumResponse>(this) {
                     @Override
@@ -179,12 +179,12 @@ public static class Presenter extends CommonPresenter<GoodsDetailContract.View> 
     /**
      * Adds the product to the cart for the current user, then refreshes the cart count.
      */
-    public void addToShoppingCart(String shopId,
+    public void addToShoppingCart(String activityId,
+                          String partyId,
                           String productId,
-                          String qty,
-                          String share_source) {
+                          String quantity) {
         PharmacyApi.createCartService()
-                .addCart(shopId, productId, qty, share_source, PharmacyDynamicValue.getUserId())
+                .addCart(activityId, partyId, productId, quantity, PharmacyDynamicValue.getUserId())
                 .compose(getView().applySchedulers())
                 .subscribe(new PharmacyNetworkObserver<GoodsDetailContract.View, PharmacyApiResponse>(this) {
                     @Override
@@ -197,7 +197,7 @@ public static class Presenter extends CommonPresenter<GoodsDetailContract.View> 
                     public void onResult(@NonNull GoodsDetailContract.View view, @NonNull PharmacyApiResponse pharmacyApiResponse) {
                         view.showToast("加入购物车成功");
                         // The count is fetched again only after a successful add.
-                        getCarProductNum();
+                        getCartProductNum();
                     }
 
                     @Override
@@ -269,7 +269,7 @@ public static class Presenter extends CommonPresenter<GoodsDetailContract.View> 
                         // A recoverable error reloads the detail with the arguments stored by
                         // getGoodsDetail. Other error codes are ignored here.
                         if (HttpCodeUtils.isRecoverableError(confirmInfoResponse)) {
-                            getGoodsDetail(partyId, productId, shareSource);
+                            getGoodsDetail(detailActivityId, detailPartyId, detailProductId);
                         }
                     }
 

@@ -48,9 +48,9 @@ public static class Presenter extends CommonPresenter<MainCartContract.View> {
      * Sets the line to an absolute quantity, not a delta. product changes only in onResult, so the
      * local copy keeps its old quantity when the server refuses the change or the call fails.
      */
-    public void updateQuantity(String cartRecordId, String productId, String activityId, int quantity, ProductResponse product) {
+    public void updateQuantity(String activityId, String partyId, String productId, int quantity, ProductResponse product) {
         // Quantity is sent as text, so 3 becomes "3". The three null arguments are left unset.
-        PharmacyApi.createCartService().updateCartItem(cartRecordId, productId, null, activityId, quantity + "", null, null, PharmacyDynamicValue.getUserId())
+        PharmacyApi.createCartService().updateCartItem(activityId, partyId, null, productId, quantity + "", null, null, PharmacyDynamicValue.getUserId())
                 .compose(getView().applySchedulers())
                 .subscribe(new PharmacyNetworkObserver<MainCartContract.View, PharmacyApiResponse>(this) {
                     @Override
@@ -81,10 +81,11 @@ public static class Presenter extends CommonPresenter<MainCartContract.View> {
     }
 
     /**
-     * Loads the full cart list. On any failure the view gets false and a null body.
+     * Clears the invalid products and shows the cart that remains. On any failure the view gets
+     * false and a null body.
      */
-    public void loadCartProducts() {
-        PharmacyApi.createCartService().getCartProductList(null, null, PharmacyDynamicValue.getUserId()).compose(getView().applySchedulers())
+    public void clearInvalidProducts() {
+        PharmacyApi.createCartService().clearInvalidProduct(null, null, PharmacyDynamicValue.getUserId()).compose(getView().applySchedulers())
                 .subscribe(new PharmacyNetworkObserver<MainCartContract.View, CartProductListResponse>(this) {
                     @Override
                     protected NetworkOption createOption(@NonNull MainCartContract.View view) {
@@ -143,11 +144,11 @@ public static class Presenter extends CommonPresenter<MainCartContract.View> {
      * Builds the confirm request from the given lines, copying each field as is and keeping their
      * order. An empty list sends an empty product_items.
      */
-    public void submitCart(List<ProductResponse> mProductResponses) {
+    public void submitCart(List<ProductResponse> productResponses) {
         ProductRequestVO productRequestVO = new ProductRequestVO();
         productRequestVO.user_id = PharmacyDynamicValue.getUserId();
         productRequestVO.product_items = new ArrayList<>();
-        for (ProductResponse productResponse : mProductResponses) {
+        for (ProductResponse productResponse : productResponses) {
             ProductRequestVO.ProductItemsBean productItemsBean = new ProductRequestVO.ProductItemsBean();
             productItemsBean.activity_id = productResponse.activity_id;
             productItemsBean.cart_record_id = productResponse.cart_record_id;
@@ -186,19 +187,19 @@ public static class Presenter extends CommonPresenter<MainCartContract.View> {
 
                     @Override
                     public void onRequestFailure(@NonNull MainCartContract.View view, @NonNull Throwable e) {
-                        view.showSubmitResult(false, (ConfirmInfoResponse) null);
+                        view.showSubmitResult(false, null);
                     }
                 });
     }
 
     /**
-     * mItemIdList must hold at least one id, because get(0) throws on an empty list. Ids are
+     * itemIdList must hold at least one id, because get(0) throws on an empty list. Ids are
      * joined with commas, so ["a", "b", "c"] gives "a,b,c".
      */
-    public void deleteCartItems(List<String> mItemIdList) {
-        String cartItemIds = mItemIdList.get(0);
-        for (int i = 1; i < mItemIdList.size(); i++) {
-            cartItemIds += ("," + mItemIdList.get(i));
+    public void deleteCartItems(List<String> itemIdList) {
+        String cartItemIds = itemIdList.get(0);
+        for (int i = 1; i < itemIdList.size(); i++) {
+            cartItemIds += ("," + itemIdList.get(i));
         }
 
         DeleteShoppingCartRequest params = new DeleteShoppingCartRequest();
@@ -206,7 +207,7 @@ public static class Presenter extends CommonPresenter<MainCartContract.View> {
         // pay_price is sent as null for this request.
         params.pay_price = null;
         params.user_id = PharmacyDynamicValue.getUserId();
-        PharmacyApi.createCartService().deleteShoppingCart(params).compose(getView().applySchedulers())
+        PharmacyApi.createCartService().deleteShoppingCartItem(params).compose(getView().applySchedulers())
                 .subscribe(new PharmacyNetworkObserver<MainCartContract.View, CartProductListResponse>(this) {
                     @Override
                     protected NetworkOption createOption(@NonNull MainCartContract.View view) {
@@ -224,12 +225,12 @@ public static class Presenter extends CommonPresenter<MainCartContract.View> {
 
                     @Override
                     public void onBusinessFailure(@NonNull MainCartContract.View view, @NonNull CartProductListResponse resultBody) {
-                        view.showDeleteResult(false, (CartProductListResponse) null);
+                        view.showDeleteResult(false, null);
                     }
 
                     @Override
                     public void onRequestFailure(@NonNull MainCartContract.View view, @NonNull Throwable e) {
-                        view.showDeleteResult(false, (CartProductListResponse) null);
+                        view.showDeleteResult(false, null);
                     }
                 });
     }

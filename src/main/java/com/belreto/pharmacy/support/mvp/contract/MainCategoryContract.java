@@ -15,7 +15,7 @@ public class MainCategoryContract {
 
 public interface View extends CommonView {
     /**
-     * fromLoadAll is true when the request was sent with an empty fc.
+     * fromLoadAll is true when the request was sent with an empty categoryId.
      */
     void showCategories(boolean isSuccess, CategoryResponse resultBody, boolean fromLoadAll);
 }
@@ -23,19 +23,19 @@ public interface View extends CommonView {
 public static class Presenter extends CommonPresenter<MainCategoryContract.View> {
 
     /**
-     * An empty fc means loading all categories. Only that case shows the loading indicator, and
+     * An empty categoryId means loading all categories. Only that case shows the loading indicator, and
      * the same flag reaches the view as fromLoadAll.
      */
-    public void loadCategories(String fc) {
+    public void loadCategories(String categoryId) {
         // Captured once, so all callbacks see the value from call time.
-        boolean isKeywordEmpty = TextUtils.isEmpty(fc);
+        boolean fromLoadAll = TextUtils.isEmpty(categoryId);
         // Category type is fixed to "drugs" and scoped by shop and user.
-        PharmacyApi.createProductService().getCategories(fc, PharmacyDynamicValue.getShopId(), "drugs", PharmacyDynamicValue.getUserId())
+        PharmacyApi.createProductService().getCategories(categoryId, PharmacyDynamicValue.getShopId(), "drugs", PharmacyDynamicValue.getUserId())
                 .compose(getView().applySchedulers())
                 .subscribe(new PharmacyNetworkObserver<MainCategoryContract.View, CategoryResponse>(this) {
                     @Override
                     protected NetworkOption createOption(@NonNull MainCategoryContract.View view) {
-                        if (isKeywordEmpty) {
+                        if (fromLoadAll) {
                             view.showLoading();
                         }
                         return super.createOption(view);
@@ -43,17 +43,17 @@ public static class Presenter extends CommonPresenter<MainCategoryContract.View>
 
                     @Override
                     public void onResult(@NonNull MainCategoryContract.View view, @NonNull CategoryResponse categoryResponse) {
-                        view.showCategories(true, categoryResponse, isKeywordEmpty);
+                        view.showCategories(true, categoryResponse, fromLoadAll);
                     }
 
                     @Override
                     public void onBusinessFailure(@NonNull MainCategoryContract.View view, @NonNull CategoryResponse resultBody) {
-                        view.showCategories(false, null, isKeywordEmpty);
+                        view.showCategories(false, null, fromLoadAll);
                     }
 
                     @Override
                     public void onRequestFailure(@NonNull MainCategoryContract.View view, @NonNull Throwable e) {
-                        view.showCategories(false, null, isKeywordEmpty);
+                        view.showCategories(false, null, fromLoadAll);
                     }
                 });
     }

@@ -138,18 +138,18 @@ public static class Presenter extends CommonPresenter<OrderDetailContract.View> 
     }
 
     /**
-     * At least one id is needed, because orderId[0] throws on an empty call. Ids are joined with
+     * At least one number is needed, because orderNums[0] throws on an empty call. They are joined with
      * commas, so ("1", "2") gives "1,2", sent under orderNumStr.
      */
-    public void payOrders(String... orderId) {
-        StringBuffer stringBuffer = new StringBuffer(orderId[0]);
-        for (int i = 1; i < orderId.length; i++) {
+    public void payOrders(String... orderNums) {
+        StringBuffer stringBuffer = new StringBuffer(orderNums[0]);
+        for (int i = 1; i < orderNums.length; i++) {
             stringBuffer.append(",");
-            stringBuffer.append(orderId[i]);
+            stringBuffer.append(orderNums[i]);
         }
         Map<String, String> map = new HashMap<>();
         map.put("orderNumStr", stringBuffer.toString());
-        PharmacyApi.createOrderService().payOrders(map).compose(getView().applySchedulers())
+        PharmacyApi.createOrderService().selectOrderForPayment(map).compose(getView().applySchedulers())
                 .subscribe(new PharmacyNetworkObserver<OrderDetailContract.View, SaveOrderForPayResponse>(this) {
                     @SuppressLint("CheckResult")
                     @Override

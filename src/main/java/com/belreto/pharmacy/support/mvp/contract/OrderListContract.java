@@ -98,10 +98,10 @@ public static class Presenter extends CommonPresenter<OrderListContract.View> {
      */
     public void confirmReceipt(String orderId) {
         // Nothing is sent until the user taps 是; 否 has no listener, so declining sends no request.
-        ActionButton btn_answer = new PharmacyActionButton(getView().getCommonActivity());
-        btn_answer.setMessage("您购买的商品已收到？");
-        btn_answer.setLeftButton("否", null);
-        btn_answer.setRightButton("是", v -> PharmacyApi.createOrderService().confirmReceipt(orderId)
+        ActionButton actionButton = new PharmacyActionButton(getView().getCommonActivity());
+        actionButton.setMessage("您购买的商品已收到？");
+        actionButton.setLeftButton("否", null);
+        actionButton.setRightButton("是", v -> PharmacyApi.createOrderService().confirmReceipt(orderId)
                 .compose(getView().applySchedulers())
                 .subscribe(new PharmacyNetworkObserver<OrderListContract.View, PharmacyApiResponse>(this) {
                     @Override
@@ -127,7 +127,7 @@ public static class Presenter extends CommonPresenter<OrderListContract.View> {
                         view.showToast("确认收货失败");
                     }
                 }));
-        btn_answer.show();
+        actionButton.show();
     }
 
     /**
@@ -136,10 +136,10 @@ public static class Presenter extends CommonPresenter<OrderListContract.View> {
      * @param orderId 订单的id
      */
     public void cancelOrder(String orderId) {
-        ActionButton btn_answer = new PharmacyActionButton(getView().getCommonActivity());
-        btn_answer.setMessage("是否取消订单？");
-        btn_answer.setLeftButton("否", null);
-        btn_answer.setRightButton("是", v -> PharmacyApi.createOrderService().cancelOrder(orderId)
+        ActionButton actionButton = new PharmacyActionButton(getView().getCommonActivity());
+        actionButton.setMessage("是否取消订单？");
+        actionButton.setLeftButton("否", null);
+        actionButton.setRightButton("是", v -> PharmacyApi.createOrderService().cancelOrder(orderId)
                 .compose(getView().applySchedulers())
                 .subscribe(new PharmacyNetworkObserver<OrderListContract.View, PharmacyApiResponse>(this) {
                     @Override
@@ -161,24 +161,24 @@ public static class Presenter extends CommonPresenter<OrderListContract.View> {
                         view.showToast("取消订单失败");
                     }
                 }));
-        btn_answer.show();
+        actionButton.show();
     }
 
     /**
      * 前往支付中心
      *
-     * @param orderIds 订单的id
+     * @param orderNums 订单编号
      */
-    public void payOrders(String... orderIds) {
-        // At least one id is required; an empty array throws at orderIds[0]. Example: ("A1", "B2",
+    public void payOrders(String... orderNums) {
+        // At least one number is required; an empty array throws at orderNums[0]. Example: ("A1", "B2",
         // "C3") gives "A1,B2,C3".
-        StringBuffer ids = new StringBuffer(orderIds[0]);
-        for (int i = 1; i < orderIds.length; i++) {
-            ids.append(",").append(orderIds[i]);
+        StringBuffer orderNumStr = new StringBuffer(orderNums[0]);
+        for (int i = 1; i < orderNums.length; i++) {
+            orderNumStr.append(",").append(orderNums[i]);
         }
         Map<String, String> map = new HashMap<>();
-        map.put("orderNumStr", ids.toString());
-        PharmacyApi.createOrderService().payOrders(map)
+        map.put("orderNumStr", orderNumStr.toString());
+        PharmacyApi.createOrderService().selectOrderForPayment(map)
                 .compose(getView().applySchedulers())
                 .subscribe(new PharmacyNetworkObserver<OrderListContract.View, SaveOrderForPayResponse>(this) {
                     @Override

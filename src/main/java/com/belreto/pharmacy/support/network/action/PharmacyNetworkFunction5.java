@@ -25,28 +25,28 @@ public abstract class PharmacyNetworkFunction5<T1 extends ApiResponse, T2 extend
                           @Nullable T3 t3,
                           @Nullable T4 t4,
                           @Nullable T5 t5,
-                          @NonNull String resultCode1,
-                          @NonNull String resultCode2) {
+                          @NonNull String code,
+                          @NonNull String msg) {
         // Only the first expired response is handed to the interceptor
-        if (NetworkInterceptorUtil.<ApiResponse>interceptLoginExpired(t1)) {
+        if (NetworkInterceptorUtil.interceptLoginExpired(t1)) {
             // Returns at once so the later responses are not passed to the interceptor.
-            return resolveResponse(t1, t2, t3, t4, t5, resultCode1, resultCode2);
+            return resolveResponse(t1, t2, t3, t4, t5, code, msg);
         }
-        if (NetworkInterceptorUtil.<ApiResponse>interceptLoginExpired(t2)) {
-            return resolveResponse(t1, t2, t3, t4, t5, resultCode1, resultCode2);
+        if (NetworkInterceptorUtil.interceptLoginExpired(t2)) {
+            return resolveResponse(t1, t2, t3, t4, t5, code, msg);
         }
-        if (NetworkInterceptorUtil.<ApiResponse>interceptLoginExpired(t3)) {
-            return resolveResponse(t1, t2, t3, t4, t5, resultCode1, resultCode2);
+        if (NetworkInterceptorUtil.interceptLoginExpired(t3)) {
+            return resolveResponse(t1, t2, t3, t4, t5, code, msg);
         }
-        if (NetworkInterceptorUtil.<ApiResponse>interceptLoginExpired(t4)) {
-            return resolveResponse(t1, t2, t3, t4, t5, resultCode1, resultCode2);
+        if (NetworkInterceptorUtil.interceptLoginExpired(t4)) {
+            return resolveResponse(t1, t2, t3, t4, t5, code, msg);
         }
-        if (NetworkInterceptorUtil.<ApiResponse>interceptLoginExpired(t5)) {
-            return resolveResponse(t1, t2, t3, t4, t5, resultCode1, resultCode2);
+        if (NetworkInterceptorUtil.interceptLoginExpired(t5)) {
+            return resolveResponse(t1, t2, t3, t4, t5, code, msg);
         }
 
         // Reached when no response was reported as expired.
-        return resolveResponse(t1, t2, t3, t4, t5, resultCode1, resultCode2);
+        return resolveResponse(t1, t2, t3, t4, t5, code, msg);
     }
 
     /**
@@ -54,6 +54,6 @@ public abstract class PharmacyNetworkFunction5<T1 extends ApiResponse, T2 extend
      * results may be null.
      */
     public abstract R resolveResponse(@Nullable T1 result1, @Nullable T2 result2, @Nullable T3 result3,
-                                      @Nullable T4 result4, @Nullable T5 result5, @NonNull String resultCode1,
-                                      @NonNull String resultCode2);
+                                      @Nullable T4 result4, @Nullable T5 result5, @NonNull String code,
+                                      @NonNull String msg);
 }

@@ -24,8 +24,8 @@ public class HeaderInterceptor implements Interceptor {
     private static String appKey;
     private static String appChannel;
 
-    public static void setAppId(String appId) {
-        HeaderInterceptor.appKey = appId;
+    public static void setAppKey(String appKey) {
+        HeaderInterceptor.appKey = appKey;
     }
 
     public static void setChannel(String channel) {

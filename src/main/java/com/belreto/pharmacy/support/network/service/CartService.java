@@ -66,7 +66,7 @@ public interface CartService {
      * 4-1、【购物车】删除商品
      */
     @POST("drug/v1-3-0/cart/deleteShoppingCartItem")
-    Observable<CartProductListResponse> deleteShoppingCart(
+    Observable<CartProductListResponse> deleteShoppingCartItem(
             @Body DeleteShoppingCartRequest deleteShoppingCartRequest
             );
 
@@ -75,7 +75,7 @@ public interface CartService {
      */
     @FormUrlEncoded
     @POST("drug/v1-3-0/cart/clearInvalidProduct")
-    Observable<CartProductListResponse> getCartProductList(
+    Observable<CartProductListResponse> clearInvalidProduct(
             @Field("cartItemIds") String cartItemIds,
             @Field("pay_price") String payPrice,
             @Field("user_id") String userId
@@ -86,7 +86,7 @@ public interface CartService {
      */
     @FormUrlEncoded
     @POST("drug/v1-3-0/cart/getCartProductNum")
-    Observable<GetCarProductNumResponse> getCarProductNum(
+    Observable<GetCarProductNumResponse> getCartProductNum(
             @Field("user_id") String userId
             );
 

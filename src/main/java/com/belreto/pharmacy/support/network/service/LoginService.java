@@ -25,7 +25,7 @@ public interface LoginService {
     @FormUrlEncoded
     @POST("drug/v1-3-0/login/loginBySmsCode")
     Observable<LoginResponse> login(
-            @Field("phone_num") String stringParam,
+            @Field("phone_num") String phoneNum,
             @Field("verify_code") String verifyCode
             );
 

@@ -96,7 +96,7 @@ public interface OrderService {
      * 7-1、【订单】选择支付方式
      */
     @POST("drug/v1-3-0/order/selectOrderForPayment")
-    Observable<SaveOrderForPayResponse> payOrders(
+    Observable<SaveOrderForPayResponse> selectOrderForPayment(
             @Body Map<String,String> paramMap
     );
 
@@ -123,7 +123,7 @@ public interface OrderService {
     @FormUrlEncoded
     @POST("drug/v1-3-0/order/getOrderPayResult")
     Observable<PayResultResponse> queryPayResult(
-            @Field("stringParam") String stringParam
+            @Field("stringParam") String tradeNo
             );
 
     /**

@@ -40,6 +40,6 @@ public interface SysService {
     @FormUrlEncoded
     @POST("drug/v1-3-0/sys/getCodeList")
     Observable<CodeListResponse> getCodeList(
-            @Field("code_type") String stringParam
+            @Field("code_type") String codeType
               );
 }

@@ -30,8 +30,8 @@ public interface UserService {
      */
     @FormUrlEncoded
     @POST("drug/v1-3-0/user/setReferralCode")
-    Observable<PharmacyApiResponse> updateUserSetting(
-            @Field("referral_code") String inviteCode
+    Observable<PharmacyApiResponse> setReferralCode(
+            @Field("referral_code") String referralCode
            );
 
     /**

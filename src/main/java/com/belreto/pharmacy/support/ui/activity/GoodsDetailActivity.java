@@ -144,10 +144,10 @@ public class GoodsDetailActivity extends PharmacyActivity<GoodsDetailContract.Pr
             presenter.getGoodsDetail(activityId, partyId, productId);
         } else if (TextUtils.equals(type, "activity")) {
             presenter.getGoodsDetail(activityId, partyId, productId);
-            presenter.getCarProductNum();
+            presenter.getCartProductNum();
         } else {
             presenter.getGoodsDetail(activityId, partyId, productId);
-            presenter.getCarProductNum();
+            presenter.getCartProductNum();
         }
     }
 
@@ -223,7 +223,7 @@ public class GoodsDetailActivity extends PharmacyActivity<GoodsDetailContract.Pr
         // Refreshes the cart badge when a "type_car_num" update is posted. It is registered again
         // on every onStart under this class as key.
         PharmacyDataUpdateManager.getInstance().getDataUpdateManager()
-                .register("type_car_num", GoodsDetailActivity.class, () -> presenter.getCarProductNum());
+                .register("type_car_num", GoodsDetailActivity.class, () -> presenter.getCartProductNum());
     }
 
     @Override

@@ -251,7 +251,7 @@ public class MainCartFragment extends PharmacyFragment<MainCartContract.Presente
             failureLayout.setVisibility(View.VISIBLE);
             failureAdapter.setNewData(failureData);
             //环境失效的商品列表
-            clearFailureText.setOnClickListener((v -> presenter.loadCartProducts()));
+            clearFailureText.setOnClickListener((v -> presenter.clearInvalidProducts()));
         } else {
             failureLayout.setVisibility(View.GONE);
         }
