@@ -61,17 +61,17 @@ public class AgentWeb implements WebLifeCycle, IUrlLoader, WebCreator {
         errorClickId = b.errorClickId;
 
         frame = new FrameLayout(activity);
-        frame.addView(webView, new FrameLayout.LayoutParams(-1, -1));
+        frame.addView(webView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         if (b.indicatorHeightDp > 0) {
             indicator = new IndicatorView(activity, b.indicatorColor == -1 ? Color.parseColor("#1E88E5") : b.indicatorColor);
             int height = (int) (b.indicatorHeightDp * activity.getResources().getDisplayMetrics().density + 0.5f);
-            frame.addView(indicator, new FrameLayout.LayoutParams(-1, height, Gravity.TOP));
+            frame.addView(indicator, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, height, Gravity.TOP));
         } else {
             indicator = null;
         }
         b.parent.addView(frame, b.index, b.layoutParams);
 
-        if (b.securityType == SecurityType.STRICT_CHECK && Build.VERSION.SDK_INT < 17) {
+        if (b.securityType == SecurityType.STRICT_CHECK && Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             webView.removeJavascriptInterface("searchBoxJavaBridge_");
             webView.removeJavascriptInterface("accessibility");
             webView.removeJavascriptInterface("accessibilityTraversal");

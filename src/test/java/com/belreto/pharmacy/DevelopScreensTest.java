@@ -49,7 +49,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 12: the develop tools (develop channel, as the manifest's meta-data sets it), their
+ * The develop tools (develop channel, as the manifest's meta-data sets it), their
  * notifications, and the receiver that keeps "device_ip" current, run through the app's own code
  * against the loopback stand-in server.
  */

@@ -49,7 +49,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 12: the web pages (PharmacyWebActivity through PharmacyARouter and the develop test-web
+ * The web pages (PharmacyWebActivity through PharmacyARouter and the develop test-web
  * screen, AgentWebActivity), their menus, and the JS bridge answering the page. Robolectric's
  * WebView loads nothing and runs no script, so the test plays the engine's part: it reports page
  * starts, titles and finishes to the clients the app installed, and it hands over the messages that

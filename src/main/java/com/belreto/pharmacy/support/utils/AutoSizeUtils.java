@@ -13,11 +13,11 @@ import com.belreto.pharmacy.support.constant.PharmacyDynamicValue;
 
 public class AutoSizeUtils {
 
-    public static float computeStatusBarOffset(int designHeight, int deviceHeight) {
-        if (Build.VERSION.SDK_INT >= 21) {
+    public static float computeStatusBarOffset(int designHeight, int statusBarHeight) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             return 0.0f;
-        } else if (Build.VERSION.SDK_INT >= 19) {
-            return designHeight - deviceHeight;
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            return designHeight - statusBarHeight;
         }
         return 0.0f;
     }

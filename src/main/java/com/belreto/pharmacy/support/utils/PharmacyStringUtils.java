@@ -67,11 +67,11 @@ public class PharmacyStringUtils {
      * 将第 4 到第 7 位字符替换为 *
      */
 
-    public static String maskMiddleDigits(String idCardNo) {
-        if (TextUtils.isEmpty(idCardNo)) {
+    public static String maskMiddleDigits(String phoneNum) {
+        if (TextUtils.isEmpty(phoneNum)) {
             return "";
         }
-        char[] chars = idCardNo.toCharArray();
+        char[] chars = phoneNum.toCharArray();
         StringBuffer buffer = new StringBuffer();
         for (int i = 0; i < chars.length; i++) {
             if (i > 2 && i < 7) {

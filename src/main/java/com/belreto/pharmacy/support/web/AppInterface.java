@@ -1,5 +1,6 @@
 package com.belreto.pharmacy.support.web;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
@@ -67,7 +68,7 @@ public class AppInterface {
         }
 
         @Override
-        public void handleRequest(@NonNull Object s, @NonNull CallbackFunction<AppInfoComponentResponse> function) {
+        public void handleRequest(@NonNull Object params, @NonNull CallbackFunction<AppInfoComponentResponse> function) {
             AppInfoComponentResponse response = new AppInfoComponentResponse();
             response.data = new AppInfoComponentResponse.AppInfo();
             response.data.versionCode = AppUtils.getAppVersionCode();
@@ -86,7 +87,7 @@ public class AppInterface {
 
         @Override
         @SuppressLint("MissingPermission")
-        public void handleRequest(@NonNull Object s, @NonNull CallbackFunction<HeaderInfoComponent> function) {
+        public void handleRequest(@NonNull Object params, @NonNull CallbackFunction<HeaderInfoComponent> function) {
             HeaderInfoComponent response = new HeaderInfoComponent();
             response.data = new HeaderInfoComponent.HeaderInfo();
             response.data.appKey = HeaderInterceptor.getAppKey();
@@ -112,12 +113,12 @@ public class AppInterface {
         }
 
         @Override
-        public void handleRequest(@NonNull HashMap<String, String> stringStringHashMap, @NonNull CallbackFunction<ComponentApiResponse> function) {
-            if (!stringStringHashMap.containsKey("message")) {
+        public void handleRequest(@NonNull HashMap<String, String> params, @NonNull CallbackFunction<ComponentApiResponse> function) {
+            if (!params.containsKey("message")) {
                 function.sendResponse(new ComponentApiResponse("3000", "缺失消息message"));
                 return;
             }
-            ToastUtils.show(stringStringHashMap.get("message"));
+            ToastUtils.show(params.get("message"));
             function.sendResponse(new ComponentApiResponse());
         }
     }
@@ -135,10 +136,10 @@ public class AppInterface {
         }
 
         @Override
-        public void handleRequest(@NonNull HashMap<String, String> stringStringHashMap, @NonNull CallbackFunction<ComponentApiResponse> function) {
+        public void handleRequest(@NonNull HashMap<String, String> params, @NonNull CallbackFunction<ComponentApiResponse> function) {
             Postcard postcard = PharmacyARouter.getInstance().getRouter().build(path);
-            for (String key : stringStringHashMap.keySet()) {
-                postcard.withString(key, stringStringHashMap.get(key));
+            for (String key : params.keySet()) {
+                postcard.withString(key, params.get(key));
             }
             postcard.navigation(activity, new NavCallback() {
                 @Override
@@ -182,8 +183,8 @@ public class AppInterface {
         }
 
         @Override
-        public void handleRequest(@NonNull HashMap<String, String> stringStringHashMap, @NonNull CallbackFunction<ComponentApiResponse> function) {
-            String phoneNumber = stringStringHashMap.get("phone_num");
+        public void handleRequest(@NonNull HashMap<String, String> params, @NonNull CallbackFunction<ComponentApiResponse> function) {
+            String phoneNumber = params.get("phone_num");
             if (TextUtils.isEmpty(phoneNumber)) {
                 function.sendResponse(new ComponentApiResponse("3000", "缺失phone_num参数"));
                 return;
@@ -203,7 +204,7 @@ public class AppInterface {
         }
 
         @Override
-        public void handleRequest(@NonNull Object o, @NonNull CallbackFunction<ComponentApiResponse> function) {
+        public void handleRequest(@NonNull Object params, @NonNull CallbackFunction<ComponentApiResponse> function) {
             activity.finish();
             function.sendResponse(new ComponentApiResponse());
         }
@@ -220,12 +221,12 @@ public class AppInterface {
         }
 
         @Override
-        public void handleRequest(@NonNull HashMap<String, String> stringStringHashMap, @NonNull CallbackFunction<ComponentApiResponse> function) {
-            if (!stringStringHashMap.containsKey("color")) {
+        public void handleRequest(@NonNull HashMap<String, String> params, @NonNull CallbackFunction<ComponentApiResponse> function) {
+            if (!params.containsKey("color")) {
                 function.sendResponse(new ComponentApiResponse("3000", "缺失color参数"));
                 return;
             }
-            String color = stringStringHashMap.get("color");
+            String color = params.get("color");
             switch (color) {
                 case "white":
                     CommonStatusBarUtil.clearLightStatusBar(activity);
@@ -252,12 +253,12 @@ public class AppInterface {
         }
 
         @Override
-        public void handleRequest(@NonNull HashMap<String, String> stringStringHashMap, @NonNull CallbackFunction<ComponentApiResponse> function) {
-            if (TextUtils.isEmpty(stringStringHashMap.get("visible"))) {
+        public void handleRequest(@NonNull HashMap<String, String> params, @NonNull CallbackFunction<ComponentApiResponse> function) {
+            if (TextUtils.isEmpty(params.get("visible"))) {
                 function.sendResponse(new ComponentApiResponse("3000", "缺失visible参数"));
                 return;
             }
-            String visible = stringStringHashMap.get("visible");
+            String visible = params.get("visible");
             switch (visible) {
                 case "true":
                     fragment.setTitlebarVisible(true);
@@ -279,7 +280,7 @@ public class AppInterface {
      */
     @SuppressLint("WrongConstant")
     final void callPhoneWithPermission(String phoneNumber, PharmacyWebActivity activity) {
-        PermissionUtils.permission("android.permission.CALL_PHONE")
+        PermissionUtils.permission(Manifest.permission.CALL_PHONE)
                 .callback(new PermissionUtils.FullCallback() {
                     @Override
                     @SuppressLint({"CheckResult", "MissingPermission"})

@@ -42,7 +42,7 @@ public class PharmacyWebFragment extends PharmacyFragment implements FragmentKey
     private PopupMenu popupMenu;
 
     private ImageView backButton;
-    private FrameLayout titleContainer;
+    private FrameLayout webContainer;
     private PharmacyToolbar toolbar;
     private ImageView finishButton;
     private TextView titleView;
@@ -151,7 +151,7 @@ public class PharmacyWebFragment extends PharmacyFragment implements FragmentKey
     public void initViews() {
         statusBarView = findView(R.id.view_pharmacy_web_status_bar);
         toolbar = (PharmacyToolbar) findView(R.id.toolbar_pharmacy_web);
-        titleContainer = (FrameLayout) findView(R.id.fl_pharmacy_web_title);
+        webContainer = (FrameLayout) findView(R.id.fl_pharmacy_web_title);
         statusBarView.setVisibility(View.GONE);
         toolbar.setVisibility(View.GONE);
 
@@ -180,7 +180,7 @@ public class PharmacyWebFragment extends PharmacyFragment implements FragmentKey
     }
 
 
-    public String getUrl3() {
+    public String getUrl() {
         return url;
     }
 
@@ -226,7 +226,7 @@ public class PharmacyWebFragment extends PharmacyFragment implements FragmentKey
         url = getArguments().getString("url");
         bridgeWebView = new BridgeWebView(getActivity());
         agentWeb = AgentWeb.with(this)
-                .setAgentWebParent(titleContainer, new LinearLayout.LayoutParams(-1, -1))
+                .setAgentWebParent(webContainer, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
                 .useDefaultIndicator(loadColor(R.color.pharmacy_bg_0186e8), 3)
                 .setAgentWebWebSettings(new CustomAgentWebSettings(HeaderInterceptor.getAppKey()))
                 .setWebViewClient(new PharmacyWebViewClient(bridgeWebView, this))
@@ -242,7 +242,7 @@ public class PharmacyWebFragment extends PharmacyFragment implements FragmentKey
                 .interceptUnkownUrl() // 拦截找不到相关页面的Scheme
                 .createAgentWeb()
                 .ready()
-                .go(getUrl3());
+                .go(getUrl());
 
         if (AppUtils.isAppDebug()) {
             AgentWebConfig.debug();
@@ -280,9 +280,8 @@ public class PharmacyWebFragment extends PharmacyFragment implements FragmentKey
             return;
         }
         Intent intent = new Intent();
-        intent.setAction("android.intent.action.VIEW");
-        Uri content_url = Uri.parse(url);
-        intent.setData(content_url);
+        intent.setAction(Intent.ACTION_VIEW);
+        intent.setData(Uri.parse(url));
         startActivity(intent);
     }
 

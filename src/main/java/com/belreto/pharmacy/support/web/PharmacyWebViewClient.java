@@ -35,7 +35,7 @@ public class PharmacyWebViewClient extends BridgeWebViewClient {
      */
     private HashMap<String, Long> loadStartTimes = new HashMap<>();
     /**
-     * Supplies getUrl3() for the back-button check and setBackButtonVisibility() for its result.
+     * Supplies getUrl() for the back-button check and setBackButtonVisibility() for its result.
      */
     private PharmacyWebFragment fragment;
 
@@ -55,38 +55,38 @@ public class PharmacyWebViewClient extends BridgeWebViewClient {
     }
 
     @Override
-    public void onPageFinished(WebView webView, String s) {
-        super.onPageFinished(webView, s);
+    public void onPageFinished(WebView webView, String url) {
+        super.onPageFinished(webView, url);
         // 开发环境下的Web通知功能
         if (PharmacyDynamicValue.isDevelopChannel() && PharmacySP.getInstance().getSpUtils().getBoolean("web_notify", false)) {
             // Started from the application context, so the NEW_TASK flag set below is required to
             // launch the activity.
             Intent intent = new Intent(Utils.getApp(), DevelopWebNotifyActivity.class);
-            intent.putExtra("extra_data", s);
+            intent.putExtra("extra_data", url);
 
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            PharmacyNotifyUtils.showNotification(s, "H5通知：" + TimeUtils.getNowString(), intent);
+            PharmacyNotifyUtils.showNotification(url, "H5通知：" + TimeUtils.getNowString(), intent);
         }
         // Timing and bridge injection happen only for URLs recorded in onPageStarted; a finish for
         // an unrecorded URL skips both. Entries stay in the map, and a reload overwrites the start
         // time.
-        if (loadStartTimes.containsKey(s)) {
+        if (loadStartTimes.containsKey(url)) {
             // Logs elapsed milliseconds, e.g. started at 1000 and finished at 1350 logs "used
             // time:350".
-            LogUtils.log(s + "  used time:" + (System.currentTimeMillis() - loadStartTimes.get(s)));
+            LogUtils.log(url + "  used time:" + (System.currentTimeMillis() - loadStartTimes.get(url)));
             injectJsBridge(webView);
         }
     }
 
     @Override
-    public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
-        super.onPageStarted(webView, s, bitmap);
-        LogUtils.log(s);
-        loadStartTimes.put(s, System.currentTimeMillis());
+    public void onPageStarted(WebView webView, String url, Bitmap favicon) {
+        super.onPageStarted(webView, url, favicon);
+        LogUtils.log(url);
+        loadStartTimes.put(url, System.currentTimeMillis());
 
-        // The back button is hidden only on the getUrl3() page; TextUtils.equals also treats two
+        // The back button is hidden only on the getUrl() page; TextUtils.equals also treats two
         // nulls as equal.
-        if (TextUtils.equals(s, fragment.getUrl3())) {
+        if (TextUtils.equals(url, fragment.getUrl())) {
             fragment.setBackButtonVisibility(View.GONE);
         } else {
             fragment.setBackButtonVisibility(View.VISIBLE);
@@ -115,15 +115,15 @@ public class PharmacyWebViewClient extends BridgeWebViewClient {
     }
 
     @Override
-    public void onReceivedError(WebView webView, int i, String s, String s1) {
-        super.onReceivedError(webView, i, s, s1);
+    public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
+        super.onReceivedError(webView, errorCode, description, failingUrl);
     }
 
     @Override
     public boolean shouldOverrideUrlLoading(WebView webView, String url) {
         // The superclass runs first, so its result still decides every URL that is not a goods
         // link.
-        boolean tmp = super.shouldOverrideUrlLoading(webView, url);
+        boolean superHandled = super.shouldOverrideUrlLoading(webView, url);
         LogUtils.log(url);
         Uri uri;
         List<String> segments;
@@ -139,6 +139,6 @@ public class PharmacyWebViewClient extends BridgeWebViewClient {
             // Consumes the custom-scheme URL so the WebView does not try to load it.
             return true;
         }
-        return tmp;
+        return superHandled;
     }
 }

@@ -197,7 +197,7 @@ public class MainHomeFragment extends PharmacyFragment<MainHomeContract.Presente
         // Any previous status view is removed before deciding between the empty status and the
         // card list.
         hideStatus(containerLayout);
-        recyclerView.autoRefresh();
+        recyclerView.finishRefresh();
         // A failed request, null data or an empty type list all show the empty status, whose retry
         // reloads the data.
         if (!success || cms.data == null || cms.data.cmsTypeList.isEmpty()) {

@@ -1,5 +1,6 @@
 package com.belreto.pharmacy.support.ui.activity;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -56,7 +57,7 @@ public class ContactPharmacistActivity extends PharmacyActivity<ContactPharmacis
         }
         // CALL_PHONE is a runtime permission, so it is requested on each attempt. The call is
         // placed only from onGranted.
-        PermissionUtils.permission("android.permission.CALL_PHONE").callback(new PermissionUtils.FullCallback() {
+        PermissionUtils.permission(Manifest.permission.CALL_PHONE).callback(new PermissionUtils.FullCallback() {
             @Override
             @SuppressLint({"CheckResult", "MissingPermission"})
             public void onGranted(List<String> permissionsGranted) {

@@ -265,18 +265,18 @@ public class GoodsDetailActivity extends PharmacyActivity<GoodsDetailContract.Pr
 
             } else {
                 // 不能购买商品
-                GoodsDetailResponse.DataBean.NotAllowedPurchaseReasonBean not_allowed_purchase_reason = data.not_allowed_purchase_reason;
+                GoodsDetailResponse.DataBean.NotAllowedPurchaseReasonBean notAllowedReason = data.not_allowed_purchase_reason;
                 bottomLayout.setVisibility(View.GONE);
                 prescriptionLayout.setVisibility(View.VISIBLE);
                 experienceButton.setVisibility(View.GONE);
 
                 // Without a reason, the prescription bar stays visible but has no text and no
                 // click action.
-                if (not_allowed_purchase_reason != null) {
-                    prescriptionText.setText(not_allowed_purchase_reason.reason);
+                if (notAllowedReason != null) {
+                    prescriptionText.setText(notAllowedReason.reason);
                     prescriptionLayout.setOnClickListener(v -> {
                         Intent intent = new Intent(getCommonActivity(), ContactPharmacistActivity.class);
-                        intent.putExtra("extra_phone", not_allowed_purchase_reason.ask_phone);
+                        intent.putExtra("extra_phone", notAllowedReason.ask_phone);
                         startActivity(intent);
                     });
                 }

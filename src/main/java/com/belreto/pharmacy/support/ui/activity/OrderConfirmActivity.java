@@ -128,7 +128,7 @@ public class OrderConfirmActivity extends PharmacyActivity<OrderConfirmContract.
 
             @Override
             protected void convertItem(BaseViewHolder helper, ProductResponse item, int i) {
-                LoaderFactory.getLoader().loadNet(((ImageView) helper.getView(R.id.iv_order_confirm_product_img)), item.list_image_url);
+                LoaderFactory.getLoader().loadNet(helper.getView(R.id.iv_order_confirm_product_img), item.list_image_url);
                 ImageView imageView = helper.getView(R.id.iv_order_confirm_product_mark);
                 if (EmptyUtils.isEmpty(item.activity_mark_image)) {
                     imageView.setVisibility(View.GONE);

@@ -73,14 +73,13 @@ public class OrderDetailActivity extends PharmacyActivity<OrderDetailContract.Pr
 
     private void initViews(){
         CommonStatusBarUtil.setWhiteStatusBar(this);
-        recyclerView = (PharmacyRecyclerView) findViewById(R.id.rv_order_detail);
-        whiteButton = (PharmacyButton) findViewById(R.id.btn_order_detail_white);
-        blueButton = (PharmacyButton) findViewById(R.id.btn_order_detail_blue);
+        recyclerView = findViewById(R.id.rv_order_detail);
+        whiteButton = findViewById(R.id.btn_order_detail_white);
+        blueButton = findViewById(R.id.btn_order_detail_blue);
         whiteButton.setOnClickListener(this);
         blueButton.setOnClickListener(this);
-        HorizontalDividerItemDecoration horizontalDividerItemDecoration = new HorizontalDividerItemDecoration.Builder(this).color(Color.parseColor("#F4F4F6"))
-                .size((int) (ResUtils.getDimenPixelSize(R.dimen.pharmacy_dis_20))).build();
-        recyclerView.addItemDecoration(horizontalDividerItemDecoration);
+        recyclerView.addItemDecoration(new HorizontalDividerItemDecoration.Builder(this).color(Color.parseColor("#F4F4F6"))
+                .size((int) (ResUtils.getDimenPixelSize(R.dimen.pharmacy_dis_20))).build());
         bottomLayout = findViewById(R.id.rl_order_detail_bottom);
         bottomLayout.setVisibility(View.GONE);
     }

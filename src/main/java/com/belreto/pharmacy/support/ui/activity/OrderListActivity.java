@@ -61,7 +61,7 @@ public class OrderListActivity extends PharmacyActivity<OrderListContract.Presen
     public void updateSummary() {
         List<OrderListResponse.DataBean.RecordsBean> orders = adapter.getData();
         double total = 0.0;
-        boolean state = true;
+        boolean allChecked = true;
         for (OrderListResponse.DataBean.RecordsBean order : orders) {
             if (order.isChecked) {
                 try {
@@ -70,11 +70,11 @@ public class OrderListActivity extends PharmacyActivity<OrderListContract.Presen
                     // amounts that cannot be parsed are skipped
                 }
             } else {
-                if (state) state = false;
+                if (allChecked) allChecked = false;
             }
         }
         moneyView.setText(PriceUtils.format(total));
-        checkAllView.setSelected(state);
+        checkAllView.setSelected(allChecked);
         setBottomVisible(getStatus() == OrderStatus.NotPay && !orders.isEmpty());
     }
 
@@ -152,16 +152,15 @@ public class OrderListActivity extends PharmacyActivity<OrderListContract.Presen
             if (ids.isEmpty()) {
                 showToast("请勾选要支付的订单");
             } else {
-                String[] arr = toStringArray(ids);
-                presenter.payOrders(arr);
+                presenter.payOrders(toStringArray(ids));
             }
         }
     }
 
     private void initViews() {
         CommonStatusBarUtil.setWhiteStatusBar(this);
-        toolbar = (OrderListToolbar) findViewById(R.id.toolbar_order_list);
-        recyclerView = (PharmacyRecyclerView) findViewById(R.id.rv_order_list);
+        toolbar = findViewById(R.id.toolbar_order_list);
+        recyclerView = findViewById(R.id.rv_order_list);
         bottomLayout = findViewById(R.id.flBottom_activity_order_list);
         checkAllView = findViewById(R.id.tvCheckAll_activity_order_list);
         moneyView = findViewById(R.id.tvMoney_activity_order_list);
@@ -170,7 +169,7 @@ public class OrderListActivity extends PharmacyActivity<OrderListContract.Presen
 
     @Override
     public void showOrders(boolean success, OrderListResponse response) {
-        recyclerView.autoRefresh();
+        recyclerView.finishRefresh();
         hideStatus(recyclerView.getConvertView());
         if (success && response.data != null && !EmptyUtils.isEmpty(response.data.records)) {
             List<OrderListResponse.DataBean.RecordsBean> items = adapter.filterCards(getCommonActivity(), response.data.records);

@@ -108,7 +108,7 @@ public class SearchActivity extends PharmacyActivity<SearchContract.Presenter> i
      * The price sort is reset to 0, so a sales sort is never combined with a price sort.
      */
     private void onSalesSortClick() {
-        salesSortView.setupLineSpacing();
+        salesSortView.cycleStatus();
         priceSortView.setStatus(0);
         // The list is cleared and the page reset to 1 before reading getPageText, so the request
         // is for the first page of the new ordering.
@@ -121,7 +121,7 @@ public class SearchActivity extends PharmacyActivity<SearchContract.Presenter> i
      * This mirrors onSalesSortClick: the sales sort is reset so only the price order is sent.
      */
     private void onPriceSortClick() {
-        priceSortView.setupLineSpacing();
+        priceSortView.cycleStatus();
         salesSortView.setStatus(0);
         adapter.setNewData(new ArrayList<ProductResponse>());
         adapter.setPage(1);

@@ -68,7 +68,7 @@ public class GoodsDetailBottomFragment extends PharmacyFragment<GoodsDetailBotto
         pageViews.add(paramPage);
 
         // 2.初始化控件
-        viewPager = (ViewPager) findView(R.id.vp_goods_detail);
+        viewPager = findView(R.id.vp_goods_detail);
         webView = detailPage.findViewById(R.id.web_view_goods_detail_detail);
 
         // 3.配置webview
@@ -140,7 +140,7 @@ public class GoodsDetailBottomFragment extends PharmacyFragment<GoodsDetailBotto
             }
 
             @Override
-            public void onPageScrollStateChanged(int position) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
 

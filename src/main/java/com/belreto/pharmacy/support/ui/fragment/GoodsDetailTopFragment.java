@@ -59,40 +59,40 @@ public class GoodsDetailTopFragment extends PharmacyFragment<GoodsDetailTopContr
 
     @Override
     public void initViews() {
-        banner = (Banner) findView(R.id.banner_goods_detail);
-        currentPageText = (TextView) findView(R.id.tv_goods_detail_banner_current_page);
-        totalPageText = (TextView) findView(R.id.tv_goods_detail_banner_total_page);
-        priceText = (TextView) findView(R.id.tv_goods_detail_price);
-        oldPriceText = (TextView) findView(R.id.tv_goods_detail_old_price);
-        inventoryText = (TextView) findView(R.id.tv_goods_detail_inventory_quantity);
-        descText = (PharmacyTextView) findView(R.id.tv_goods_detail_goods_desc);
-        restrictionText = (PharmacyTextView) findView(R.id.tv_goods_detail_restriction);
+        banner = findView(R.id.banner_goods_detail);
+        currentPageText = findView(R.id.tv_goods_detail_banner_current_page);
+        totalPageText = findView(R.id.tv_goods_detail_banner_total_page);
+        priceText = findView(R.id.tv_goods_detail_price);
+        oldPriceText = findView(R.id.tv_goods_detail_old_price);
+        inventoryText = findView(R.id.tv_goods_detail_inventory_quantity);
+        descText = findView(R.id.tv_goods_detail_goods_desc);
+        restrictionText = findView(R.id.tv_goods_detail_restriction);
 
         // 活动
-        activityLayout = (RelativeLayout) findView(R.id.rl_goods_detail_activity);
+        activityLayout = findView(R.id.rl_goods_detail_activity);
         // 活动标签(促销)
-        salesPromotionText = (PharmacyTextView) findView(R.id.tv_goods_detail_sales_promotion);
+        salesPromotionText = findView(R.id.tv_goods_detail_sales_promotion);
         // 活动标签(满减)
-        fullReductionText = (PharmacyTextView) findView(R.id.tv_goods_detail_full_reduction);
+        fullReductionText = findView(R.id.tv_goods_detail_full_reduction);
         // 活动描述
-        activityDesText = (TextView) findView(R.id.tv_goods_detail_activity_des);
+        activityDesText = findView(R.id.tv_goods_detail_activity_des);
 
         // 重量
-        leftParamView = (CombinationView) findView(R.id.combination_param_left);
+        leftParamView = findView(R.id.combination_param_left);
         // 规格
-        centerParamView = (CombinationView) findView(R.id.combination_param_center);
+        centerParamView = findView(R.id.combination_param_center);
         // 保质期
-        rightParamView = (CombinationView) findView(R.id.combination_param_right);
+        rightParamView = findView(R.id.combination_param_right);
 
         // 运费
-        sendPriceText = (TextView) findView(R.id.tv_goods_detail_top_send_price);
+        sendPriceText = findView(R.id.tv_goods_detail_top_send_price);
     }
 
     /**
      * Call only after initViews. Returns early with every view unchanged when the response or its
      * data is null. The second parameter is not read.
      */
-    public void bindData(GoodsDetailResponse response, String string) {
+    public void bindData(GoodsDetailResponse response, String type) {
         if (response == null || response.data == null) {
             return;
         }

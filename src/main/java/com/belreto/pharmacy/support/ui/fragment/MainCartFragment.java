@@ -328,10 +328,10 @@ public class MainCartFragment extends PharmacyFragment<MainCartContract.Presente
                 PharmacyImageView selectedIcon = helper.getView(R.id.iv_main_cart_select_single);
                 selectedIcon.setStatus(item.isSelected());
 
-                PharmacyImageView redeceIcon = helper.getView(R.id.iv_main_cart_reduce);
+                PharmacyImageView reduceIcon = helper.getView(R.id.iv_main_cart_reduce);
                 // This is a plain string comparison. The reduce icon takes its "true" status only
                 // when quantity is exactly "1".
-                redeceIcon.setStatus(TextUtils.equals(item.quantity, "1"));
+                reduceIcon.setStatus(TextUtils.equals(item.quantity, "1"));
                 //产品图片
                 LoaderFactory.getLoader().loadNet(helper.getView(R.id.iv_main_cart_product_img), item.list_image_url);
                 ImageView ivMark = helper.getView(R.id.iv_main_cart_product_mark);
@@ -345,19 +345,19 @@ public class MainCartFragment extends PharmacyFragment<MainCartContract.Presente
                 helper.setText(R.id.tv_main_cart_product_title, item.product_name);
 
                 TextView tvPrice = helper.getView(R.id.tv_main_cart_product_price);
-                TextView tv_old_price = helper.getView(R.id.tv_main_cart_product_old_price);
-                tv_old_price.getPaint().setFlags(tv_old_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+                TextView tvOldPrice = helper.getView(R.id.tv_main_cart_product_old_price);
+                tvOldPrice.getPaint().setFlags(tvOldPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 if (!TextUtils.isEmpty(item.activity_id)) {
                     //有活动
                     tvPrice.setText(PharmacyStringUtils.formatYuanPrice(item.activity_price));
-                    tv_old_price.setText(PharmacyStringUtils.formatYuanPrice(item.sale_price));
-                    tv_old_price.setVisibility(View.VISIBLE);
+                    tvOldPrice.setText(PharmacyStringUtils.formatYuanPrice(item.sale_price));
+                    tvOldPrice.setVisibility(View.VISIBLE);
                 } else {
                     //没有活动的
                     tvPrice.setText(PharmacyStringUtils.formatYuanPrice(item.sale_price));
                     // INVISIBLE rather than GONE, so the layout keeps the old-price space and rows
                     // line up.
-                    tv_old_price.setVisibility(View.INVISIBLE);
+                    tvOldPrice.setVisibility(View.INVISIBLE);
                 }
 
                 PharmacyCartEditText numText = helper.getView(R.id.et_main_cart_num);
@@ -375,8 +375,8 @@ public class MainCartFragment extends PharmacyFragment<MainCartContract.Presente
 
             }
         };
-        cartAdapter.setOnItemClickListener((adapter1, view, position) -> {
-            ProductResponse item = (ProductResponse) adapter1.getItem(position);
+        cartAdapter.setOnItemClickListener((adapter, view, position) -> {
+            ProductResponse item = (ProductResponse) adapter.getItem(position);
             if (item != null) {
                 PharmacyARouter.getInstance().getRouter().build("/product/detail")
                         .withString("activityId", item.activity_id)
@@ -386,8 +386,8 @@ public class MainCartFragment extends PharmacyFragment<MainCartContract.Presente
                         .navigation();
             }
         });
-        cartAdapter.setOnItemChildClickListener((adapter1, view, position) -> {
-            ProductResponse productResponse = (ProductResponse) adapter1.getData().get(position);
+        cartAdapter.setOnItemChildClickListener((adapter, view, position) -> {
+            ProductResponse productResponse = (ProductResponse) adapter.getData().get(position);
             if (productResponse == null) {
                 return;
             }
@@ -419,7 +419,7 @@ public class MainCartFragment extends PharmacyFragment<MainCartContract.Presente
                 return;
             }
             if (view.getId() == R.id.et_main_cart_num) {
-                showBuyNowSheet(productResponse);
+                showQuantitySheet(productResponse);
                 return;
             }
         });
@@ -448,7 +448,7 @@ public class MainCartFragment extends PharmacyFragment<MainCartContract.Presente
     }
 
     @SuppressLint("SetTextI18n")
-    private void showBuyNowSheet(ProductResponse productResponse) {
+    private void showQuantitySheet(ProductResponse productResponse) {
         // The sheet edits a single row's quantity and sends it only when confirmed.
         BottomSheet bottomSheet = new BottomSheet(getCommonActivity(), R.layout.pharmacy_bottom_sheet_goods_detail_buy_now, true);
         ImageView ivIcon = bottomSheet.findViewById(R.id.iv_goods_detail_buy_now_icon);

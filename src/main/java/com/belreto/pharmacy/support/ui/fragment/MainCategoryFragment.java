@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.support.v7.widget.GridLayoutManager;
 import android.text.TextUtils;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -79,24 +78,24 @@ public class MainCategoryFragment extends PharmacyFragment<MainCategoryContract.
                 .pharmacy_recycler_item_main_category_left, new ArrayList<>()) {
             @Override
             protected void convertItem(BaseViewHolder holder, CategoryResponse.DataBean.RecordsBean
-                    o, int position) {
+                    category, int position) {
                 // Loading is driven from binding. Each time the selected row is bound, its
                 // children are requested and its id is kept. Both the first-item preselect and
                 // every click end up here.
-                if (o.isSelected) {
+                if (category.isSelected) {
                     // 设置选中item背景色为白色
                     holder.itemView.setBackgroundColor(loadColor(R.color.pharmacy_bg_ffffff));
 
                     // 记录id
-                    selectedCategoryId = o.category_id;
+                    selectedCategoryId = category.category_id;
 
                     // 通过选中一级类目加载对应数据
-                    presenter.loadCategories(o.category_id);
+                    presenter.loadCategories(category.category_id);
                 } else {
                     // 设置未选中item背景色为浅灰色
                     holder.itemView.setBackgroundColor(loadColor(R.color.pharmacy_bg_f4f4f6));
                 }
-                holder.setText(R.id.tv_main_category_left, o.category_name);
+                holder.setText(R.id.tv_main_category_left, category.category_name);
             }
         };
         // Only one item is selected at a time. Clear every flag, set the clicked one, then rebind
@@ -126,10 +125,9 @@ public class MainCategoryFragment extends PharmacyFragment<MainCategoryContract.
                 .pharmacy_recycler_item_main_category_right, new ArrayList<>()) {
             @Override
             protected void convertItem(BaseViewHolder holder, CategoryResponse.DataBean.RecordsBean
-                    o, int position) {
-                ((LoaderFactory.getLoader())).loadNet((ImageView) holder.getView(R.id
-                        .iv_main_category_right_icon), o.image_url);
-                holder.setText(R.id.tv_main_category_right_title, o.category_name);
+                    category, int position) {
+                LoaderFactory.getLoader().loadNet(holder.getView(R.id.iv_main_category_right_icon), category.image_url);
+                holder.setText(R.id.tv_main_category_right_title, category.category_name);
             }
         };
         // The tapped child is passed whole as a Serializable extra, so its bean type must

@@ -90,13 +90,13 @@ public class OrderListToolbar extends PharmacyToolbar {
 
             // Tapping the shadow area only closes the sheet.
             shadowView.setOnClickListener(v -> {
-                finishActivity();
+                dismissSheet();
             });
 
             // Without a listener a tap only closes the sheet. The status and title stay unchanged
             // because setOrderStatus sits inside the null check.
             allOrderTextView.setOnClickListener(v -> {
-                finishActivity();
+                dismissSheet();
                 if (statusChangeListener != null) {
                     setOrderStatus(OrderStatus.ALL);
                     statusChangeListener.onStatusChanged(orderStatus);
@@ -104,7 +104,7 @@ public class OrderListToolbar extends PharmacyToolbar {
             });
 
             waitPayTextView.setOnClickListener(v -> {
-                finishActivity();
+                dismissSheet();
                 if (statusChangeListener != null) {
                     setOrderStatus(OrderStatus.NotPay);
                     statusChangeListener.onStatusChanged(orderStatus);
@@ -112,7 +112,7 @@ public class OrderListToolbar extends PharmacyToolbar {
             });
 
             waitDeliverTextView.setOnClickListener(v -> {
-                finishActivity();
+                dismissSheet();
                 if (statusChangeListener != null) {
                     setOrderStatus(OrderStatus.NotSend);
                     statusChangeListener.onStatusChanged(orderStatus);
@@ -120,7 +120,7 @@ public class OrderListToolbar extends PharmacyToolbar {
             });
 
             waitToStoreTextView.setOnClickListener(v -> {
-                finishActivity();
+                dismissSheet();
                 if (statusChangeListener != null) {
                     setOrderStatus(OrderStatus.NotGet);
                     statusChangeListener.onStatusChanged(orderStatus);
@@ -128,7 +128,7 @@ public class OrderListToolbar extends PharmacyToolbar {
             });
 
             waitDeliveredTextView.setOnClickListener(v -> {
-                finishActivity();
+                dismissSheet();
                 if (statusChangeListener != null) {
                     setOrderStatus(OrderStatus.SendYet);
                     statusChangeListener.onStatusChanged(orderStatus);
@@ -136,7 +136,7 @@ public class OrderListToolbar extends PharmacyToolbar {
             });
 
             completedTextView.setOnClickListener(v -> {
-                finishActivity();
+                dismissSheet();
                 if (statusChangeListener != null) {
                     setOrderStatus(OrderStatus.Finish);
                     statusChangeListener.onStatusChanged(orderStatus);
@@ -162,8 +162,8 @@ public class OrderListToolbar extends PharmacyToolbar {
             setOnKeyListener((v, keyCode, event) -> {
                 if (event.getAction() == KeyEvent.ACTION_DOWN) {
                     if (keyCode == KeyEvent.KEYCODE_BACK) {
-                        if (initViews()) {
-                            finishActivity();
+                        if (isSheetShowing()) {
+                            dismissSheet();
                             return true;
                         }
                     }
@@ -189,7 +189,7 @@ public class OrderListToolbar extends PharmacyToolbar {
     }
 
     // popupSheet是否显示
-    public boolean initViews() {
+    public boolean isSheetShowing() {
         // False before the sheet was ever opened.
         if (popupSheet != null) {
             return popupSheet.isShowing();
@@ -199,7 +199,7 @@ public class OrderListToolbar extends PharmacyToolbar {
     }
 
     // 关闭popupSheet
-    public void finishActivity() {
+    public void dismissSheet() {
         // Does nothing if the sheet was never opened.
         if (popupSheet != null) {
             popupSheet.dismiss();

@@ -36,7 +36,7 @@ public class SearchSortTextView extends PharmacyTextView {
      * Cycles 0 → 1 → 2 → 1. It never returns to 0; only setStatus(0) resets it. Values outside 0–2
      * are left as they are.
      */
-    public void setupLineSpacing() {
+    public void cycleStatus() {
         switch (status) {
             case 0:
                 setStatus(1);

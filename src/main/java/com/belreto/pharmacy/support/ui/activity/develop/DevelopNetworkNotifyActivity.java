@@ -36,10 +36,10 @@ public class DevelopNetworkNotifyActivity extends PharmacyActivity {
         setContentView(R.layout.pharmacy_activity_develop_network_notify);
         CommonStatusBarUtil.setWhiteStatusBar(DevelopNetworkNotifyActivity.this);
 
-        $();
+        initViews();
     }
 
-    private void $() {
+    private void initViews() {
         // The "extra_data" extra is required: its content list is iterated below without a null
         // check.
         notifyBean = (NetworkNotifyBean) getIntent().getSerializableExtra("extra_data");

@@ -34,10 +34,10 @@ public class DevelopWebNotifyActivity extends PharmacyActivity {
         setContentView(R.layout.pharmacy_activity_develop_web_notify);
         CommonStatusBarUtil.setWhiteStatusBar(DevelopWebNotifyActivity.this);
 
-        $();
+        initViews();
     }
 
-    private void $() {
+    private void initViews() {
         // The "extra_data" extra holds the address shown in the content view. It is null when the
         // extra is missing.
         url = getIntent().getStringExtra("extra_data");

@@ -80,7 +80,7 @@ public class PharmacyRecyclerView extends CommonRecyclerView {
         setupLayout(context, attrs);
     }
 
-    public PharmacyRecyclerView autoRefresh() {
+    public PharmacyRecyclerView finishRefresh() {
         // Does nothing unless refresh was enabled. Its callers run it when their data has come,
         // so it ends the running refresh and closes the header.
         if (getConvertView() == null || !(getConvertView() instanceof SmartRefreshLayout)) {

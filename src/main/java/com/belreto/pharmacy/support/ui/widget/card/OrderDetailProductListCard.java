@@ -31,16 +31,16 @@ public class OrderDetailProductListCard extends MultiCard<OrderDetailResponse.Da
 
     @Override
     public void convert(BaseViewHolder helper, OrderDetailResponse.DataBean item, int position) {
-        TextView orderTypeTV = helper.getView(R.id.tv_order_detail_product_list_store);
+        TextView storeNameTV = helper.getView(R.id.tv_order_detail_product_list_store);
 
-        String delivery_type = item.orderInfoVO.delivery_type;
+        String deliveryType = item.orderInfoVO.delivery_type;
 
         // The store name is shown only for delivery code 01.
-        if ("01".equals(delivery_type)) {
-            orderTypeTV.setVisibility(View.VISIBLE);
-            orderTypeTV.setText(item.orderInfoVO.party_name);
+        if ("01".equals(deliveryType)) {
+            storeNameTV.setVisibility(View.VISIBLE);
+            storeNameTV.setText(item.orderInfoVO.party_name);
         } else {
-            orderTypeTV.setVisibility(View.GONE);
+            storeNameTV.setVisibility(View.GONE);
         }
 
         PharmacyRecyclerView recyclerView = helper.getView(R.id.rv_order_detail_product_list);

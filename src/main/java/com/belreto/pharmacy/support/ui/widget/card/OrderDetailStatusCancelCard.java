@@ -1,7 +1,6 @@
 package com.belreto.pharmacy.support.ui.widget.card;
 
 import android.content.Context;
-import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.company.common.ui.widget.card.CardOption;
@@ -26,9 +25,9 @@ public class OrderDetailStatusCancelCard extends MultiCard<OrderDetailResponse.D
     @Override
     public void convert(BaseViewHolder helper, OrderDetailResponse.DataBean item, int position) {
         // Reuses the wait-pay card's receiver filler, so this layout must contain those three ids.
-        OrderDetailStatusWaitPayCard.fillReceiverInfo((TextView) helper.getView(R.id.tv_order_user_info_name),
-                (TextView) helper.getView(R.id.tv_order_user_info_phone),
-                (TextView) helper.getView(R.id.tv_order_user_info_address),
+        OrderDetailStatusWaitPayCard.fillReceiverInfo(helper.getView(R.id.tv_order_user_info_name),
+                helper.getView(R.id.tv_order_user_info_phone),
+                helper.getView(R.id.tv_order_user_info_address),
                 item);
     }
 }

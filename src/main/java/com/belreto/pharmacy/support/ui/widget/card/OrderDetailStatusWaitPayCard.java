@@ -63,16 +63,16 @@ public class OrderDetailStatusWaitPayCard extends MultiCard<OrderDetailResponse.
     private static String fillPlaceholder(String original, char placeholderBaseChar, int value) {
         String replacement;
 
-        List<Integer> integers = findRunLengths(original, placeholderBaseChar);
+        List<Integer> runLengths = findRunLengths(original, placeholderBaseChar);
 
-        if(!integers.isEmpty()){
-            for (int i = integers.size() - 1; i >= 0; i--) {
+        if(!runLengths.isEmpty()){
+            for (int i = runLengths.size() - 1; i >= 0; i--) {
                 replacement="";
-                int value1 = integers.get(i);
-                for(int j=0; j<value1; j++){
+                int runLength = runLengths.get(i);
+                for(int j=0; j<runLength; j++){
                     replacement += placeholderBaseChar;
                 }
-                original = original.replaceFirst(replacement, "%0" + value1 + "d");
+                original = original.replaceFirst(replacement, "%0" + runLength + "d");
                 original = String.format(original, value);
             }
 

@@ -120,7 +120,7 @@ public class OrderListOrderCard extends MultiCard<OrderListResponse.DataBean.Rec
         new PharmacyQuickAdapter<OrderListResponse.DataBean.RecordsBean.OrderProductListBean>(R.layout.pharmacy_recycler_item_order_list, item.orderProductList) {
             @Override
             protected void convertItem(BaseViewHolder helper, OrderListResponse.DataBean.RecordsBean.OrderProductListBean item, int position) {
-                LoaderFactory.getLoader().loadNet((ImageView) helper.getView(R.id.iv_order_list_product_img), item.list_image_url);
+                LoaderFactory.getLoader().loadNet(helper.getView(R.id.iv_order_list_product_img), item.list_image_url);
 
                 helper.setText(R.id.tv_order_list_product_title, item.product_name);
                 helper.setText(R.id.tv_order_list_product_num, "" + item.quantity);
