@@ -54,7 +54,7 @@ public class MapView extends FrameLayout {
         zoomControls.setOrientation(LinearLayout.VERTICAL);
         zoomControls.addView(zoomButton(context, "+", 1));
         zoomControls.addView(zoomButton(context, "-", -1));
-        LayoutParams params = new LayoutParams(-2, -2, Gravity.END | Gravity.CENTER_VERTICAL);
+        LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.END | Gravity.CENTER_VERTICAL);
         addView(zoomControls, params);
     }
 

@@ -1,6 +1,7 @@
 package com.belreto.pharmacy.app;
 
 import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.text.TextUtils;
 
 import com.blankj.utilcode.util.MetaDataUtils;
@@ -51,7 +52,7 @@ public final class PharmacyApplication extends CommonApplication {
         }
         PharmacySP.getInstance().getSpUtils().put("device_ip", ipV4);
         //网络状态监听
-        this.registerReceiver(new ConnectivityChangeBroadcastReceiver(), new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
+        this.registerReceiver(new ConnectivityChangeBroadcastReceiver(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         // px/dp 转换策略配置
         AutoSizeConfig.getInstance()
                 //是否让框架支持自定义 Fragment 的适配参数

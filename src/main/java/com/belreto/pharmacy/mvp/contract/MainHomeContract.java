@@ -86,9 +86,9 @@ public static class Presenter extends CommonPresenter<MainHomeContract.View> {
                     // Each response is @Nullable, so every add* helper must cope with null and
                     // with null data or records.
                     @Override
-                    public Cms resolveResponse(@Nullable AdvertisingPositionResponse advertisingPositionResponse,
+                    public Cms resolveResponse(@Nullable AdvertisingPositionResponse drugAdvertisingResponse,
                                                @Nullable IndexNavigationResponse indexNavigationResponse,
-                                               @Nullable AdvertisingPositionResponse advertisingPositionResponse2,
+                                               @Nullable AdvertisingPositionResponse healthEntranceResponse,
                                                @Nullable PromotionActivityDataResponse promotionActivityDataResponse,
                                                @Nullable TopSalesProductResponse topSalesProductResponse,
                                                @NonNull String code, @NonNull String msg) {
@@ -103,9 +103,9 @@ public static class Presenter extends CommonPresenter<MainHomeContract.View> {
                         // The call order fixes the section order: banner, module entry, single
                         // image, hot activity, then top sales. Reordering these lines reorders the
                         // page.
-                        addBannerType(cms, advertisingPositionResponse);
+                        addBannerType(cms, drugAdvertisingResponse);
                         addModuleEntryType(cms, indexNavigationResponse);
-                        addSingleImageType(cms, advertisingPositionResponse2);
+                        addSingleImageType(cms, healthEntranceResponse);
                         addHotActivityType(cms, promotionActivityDataResponse);
                         addTopSalesType(cms, topSalesProductResponse);
                         return cms;

@@ -35,14 +35,14 @@ public static class Presenter extends CommonPresenter<OnlineDoctorContract.View>
                     }
 
                     @Override
-                    public void onResult(@NonNull OnlineDoctorContract.View view, @NonNull PharmacistListResponse userInfoResponse) {
-                        view.showPharmacists(true, userInfoResponse);
+                    public void onResult(@NonNull OnlineDoctorContract.View view, @NonNull PharmacistListResponse pharmacistListResponse) {
+                        view.showPharmacists(true, pharmacistListResponse);
                     }
 
                     // Only onResult delivers data. The view always gets a null list on failure,
                     // whichever path caused it.
                     @Override
-                    public void onBusinessFailure(@NonNull OnlineDoctorContract.View view, @NonNull PharmacistListResponse userInfoResponse) {
+                    public void onBusinessFailure(@NonNull OnlineDoctorContract.View view, @NonNull PharmacistListResponse pharmacistListResponse) {
                         view.showPharmacists(false, null);
                     }
 

@@ -81,7 +81,7 @@ public class AddressLocateActivity extends PharmacyActivity<AddressLocateContrac
 
         PoiSearch.Query query = new PoiSearch.Query(keyword, null, "");
         // 20 results per page.
-        query.setPageSize(Integer.valueOf("20"));
+        query.setPageSize(20);
         query.setPageNum(adapter.getPage());
         query.setCityLimit(true);
         searchPoi(query, false);
@@ -372,9 +372,9 @@ public class AddressLocateActivity extends PharmacyActivity<AddressLocateContrac
                 typeCodes.append("|");
                 typeCodes.append(records.get(i).code_value);
             }
-            String tmp = typeCodes.toString();
-            if (!TextUtils.isEmpty(tmp)) {
-                locateThenSearch(tmp);
+            String joinedTypeCodes = typeCodes.toString();
+            if (!TextUtils.isEmpty(joinedTypeCodes)) {
+                locateThenSearch(joinedTypeCodes);
             }
         }
     }
@@ -390,11 +390,11 @@ public class AddressLocateActivity extends PharmacyActivity<AddressLocateContrac
         PoiSearch poiSearch = new PoiSearch(getCommonActivity(), query);
         poiSearch.setOnPoiSearchListener(new PoiSearch.OnPoiSearchListener() {
             @Override
-            public void onPoiSearched(PoiResult poiResult, int i) {
+            public void onPoiSearched(PoiResult poiResult, int resultCode) {
                 // 保存地址列表
                 List<AddressPoiBean> list = new ArrayList<>();
                 // Only result code 1000 with a non-empty POI list yields rows.
-                if (i == 1000 && EmptyUtils.isNotEmpty(poiResult.getPois())) {
+                if (resultCode == 1000 && EmptyUtils.isNotEmpty(poiResult.getPois())) {
                     for (PoiItem item :
                             poiResult.getPois()) {
                         // POIs without an id are dropped, so a page can hold fewer than 20 rows. A
@@ -412,7 +412,7 @@ public class AddressLocateActivity extends PharmacyActivity<AddressLocateContrac
                     list.get(0).setSelected(true);
                 }
                 // A failed or empty page is reported to onLoadFinished instead of being appended.
-                if (i == 1000 && EmptyUtils.isNotEmpty(list)) {
+                if (resultCode == 1000 && EmptyUtils.isNotEmpty(list)) {
                     adapter.appendData(list);
                 } else {
                     adapter.onLoadFinished(new OnDataEmptyForFirstPageListener() {
@@ -425,7 +425,7 @@ public class AddressLocateActivity extends PharmacyActivity<AddressLocateContrac
             }
 
             @Override
-            public void onPoiItemSearched(PoiItem poiItem, int i) {
+            public void onPoiItemSearched(PoiItem poiItem, int resultCode) {
 
             }
         });
@@ -443,7 +443,7 @@ public class AddressLocateActivity extends PharmacyActivity<AddressLocateContrac
         // Has no keyword and is not limited to a city. Results are sorted by distance from the
         // current camera center, which must already be on the located position.
         PoiSearch.Query query = new PoiSearch.Query("", locateTypes, "");
-        query.setPageSize(Integer.valueOf("20"));
+        query.setPageSize(20);
         query.setPageNum(adapter.getPage());
         query.setCityLimit(false);
         query.setDistanceSort(true);

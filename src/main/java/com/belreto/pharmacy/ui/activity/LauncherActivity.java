@@ -1,5 +1,6 @@
 package com.belreto.pharmacy.ui.activity;
 
+import android.Manifest;
 import android.animation.Animator;
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -100,7 +101,7 @@ public class LauncherActivity extends PharmacyActivity<LauncherContract.Presente
 
         // Both permissions must be granted before anything else runs. A denial shows a dialog that
         // either asks again or closes the launcher.
-        PermissionUtils.permission("android.permission.WRITE_EXTERNAL_STORAGE","android.permission.READ_PHONE_STATE")
+        PermissionUtils.permission(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE)
             .callback(new PermissionUtils.FullCallback() {
                 @Override
                 public void onGranted(List<String> permissionsGranted) {
@@ -252,9 +253,7 @@ public class LauncherActivity extends PharmacyActivity<LauncherContract.Presente
         // re-enters with success false, which sets 0x02 and lets navigation continue.
         if(success && versionInfo.data != null && versionInfo.data.update_flag){
 
-            VersionInfoResponse.DataBean versionInfoData = versionInfo.data;
-
-            AppVersionUpdateUtil.showUpdateDialog(versionInfoData, this,() -> {
+            AppVersionUpdateUtil.showUpdateDialog(versionInfo.data, this,() -> {
 
                 this.onVersionChecked(false,versionInfo);
 

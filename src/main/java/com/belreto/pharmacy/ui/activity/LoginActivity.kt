@@ -21,9 +21,7 @@ import kotlinx.android.synthetic.main.activity_login.*
 import me.jessyan.autosize.internal.CustomAdapt
 
 @Route(path = "/main/login")
-class LoginActivity(
-
-) : PharmacyActivity<LoginContract.Presenter>(), LoginContract.View, CustomAdapt {
+class LoginActivity : PharmacyActivity<LoginContract.Presenter>(), LoginContract.View, CustomAdapt {
 
     /**
      * A failed send does nothing here. The countdown on the send button starts only after a

@@ -1,5 +1,6 @@
 package com.belreto.pharmacy.ui.activity;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
@@ -50,15 +51,15 @@ public class OnlineDoctorActivity extends PharmacyActivity<OnlineDoctorContract.
         setContentView(R.layout.activity_online_doctor);
         // The title extra is optional. When it is absent or empty, the toolbar keeps the text from
         // the layout.
-        String storeName = getIntent().getStringExtra("extra_title");
+        String title = getIntent().getStringExtra("extra_title");
 
         CommonStatusBarUtil.setDefaultStatusBar(this);
 
         doctorList = findViewById(R.id.rv_online_doctor);
 
         toolbar = findViewById(R.id.toolbar_online_doctor);
-        if (!TextUtils.isEmpty(storeName)) {
-            toolbar.setCenterText(storeName);
+        if (!TextUtils.isEmpty(title)) {
+            toolbar.setCenterText(title);
         }
 
         doctorAdapter = new PharmacyQuickAdapter<PharmacistListResponse.DataBean.RecordsBean>(R.layout.recycler_item_online_doctor, new ArrayList<>()) {
@@ -153,7 +154,7 @@ public class OnlineDoctorActivity extends PharmacyActivity<OnlineDoctorContract.
     private void requestCallPermission(PharmacistListResponse.DataBean.RecordsBean bean) {
         // On denial, a dialog points to the app settings. Confirm requests again, and this repeats
         // for as long as the user keeps confirming. Cancel does nothing.
-        PermissionUtils.permission("android.permission.CALL_PHONE")
+        PermissionUtils.permission(Manifest.permission.CALL_PHONE)
                 .callback(new PermissionUtils.FullCallback() {
                     @Override
                     @SuppressLint({"CheckResult", "MissingPermission"})

@@ -39,7 +39,6 @@ import com.yqritc.recyclerviewflexibledivider.FlexibleDividerDecoration;
 import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * 首页Fragment
@@ -53,8 +52,8 @@ public class MainHomeFragment extends PharmacyFragment<MainHomeContract.Presente
     private FrameLayout containerLayout;
 
     @Override
-    public void loadIfVisible(boolean isVisiable) {
-        super.loadIfVisible(isVisiable);
+    public void loadIfVisible(boolean isFirstVisible) {
+        super.loadIfVisible(isFirstVisible);
 
         // Every visibility change registers a listener under "type_main_home" for this class, so a
         // data-update broadcast on that key reloads the home cards.
@@ -205,8 +204,7 @@ public class MainHomeFragment extends PharmacyFragment<MainHomeContract.Presente
         } else {
             // reloadCards builds the card list from the server types, and setNewData replaces the
             // adapter's whole list with it.
-            List<CmsType> datas = cardAdapter.reloadCards(getCommonActivity(), cms.data.cmsTypeList);
-            cardAdapter.setNewData(datas);
+            cardAdapter.setNewData(cardAdapter.reloadCards(getCommonActivity(), cms.data.cmsTypeList));
         }
     }
 

@@ -1,5 +1,6 @@
 package com.belreto.pharmacy.ui.fragment;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.text.TextUtils;
@@ -154,13 +155,13 @@ public class MainUserFragment extends PharmacyFragment<MainUserContract.Presente
                     showToast("推荐码不能包含空格");
                     return;
                 }
-                String referladCode = editText.getText().toString();
-                if (TextUtils.isEmpty(referladCode) || referladCode.length() < 6) {
+                String referralCode = editText.getText().toString();
+                if (TextUtils.isEmpty(referralCode) || referralCode.length() < 6) {
                     showToast("请输入6位推荐码");
                     return;
                 }
                 // The dialog is passed on so the presenter can act on it once the update finishes.
-                presenter.setReferralCode(dialog, referladCode);
+                presenter.setReferralCode(dialog, referralCode);
             });
             dialog.show();
         });
@@ -202,17 +203,17 @@ public class MainUserFragment extends PharmacyFragment<MainUserContract.Presente
     }
 
     @Override
-    public void loadIfVisible(boolean isVisiable) {
-        super.loadIfVisible(isVisiable);
-        // Each visibility change reloads both the user info (with the visibility flag) and the
-        // order counts.
-        presenter.loadUserInfo(isVisiable);
+    public void loadIfVisible(boolean isFirstVisible) {
+        super.loadIfVisible(isFirstVisible);
+        // Each visibility change reloads both the user info (showing loading only the first time the
+        // tab is visible) and the order counts.
+        presenter.loadUserInfo(isFirstVisible);
         presenter.loadOrderNum();
     }
 
     @SuppressLint("WrongConstant")
     private void callPhone() {
-        PermissionUtils.permission("android.permission.CALL_PHONE")
+        PermissionUtils.permission(Manifest.permission.CALL_PHONE)
                 .callback(new PermissionUtils.FullCallback() {
                     @Override
                     @SuppressLint({"CheckResult", "MissingPermission"})

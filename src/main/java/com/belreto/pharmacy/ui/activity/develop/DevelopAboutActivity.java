@@ -141,8 +141,7 @@ public class DevelopAboutActivity extends PharmacyActivity {
             }
             ClipboardManager cm = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
             // Only the value goes to the clipboard. The toast names the key.
-            ClipData mClipData = ClipData.newPlainText("Label", bean.value);
-            cm.setPrimaryClip(mClipData);
+            cm.setPrimaryClip(ClipData.newPlainText("Label", bean.value));
             showToast("已经将【" + bean.key + "】拷贝到粘贴板");
         });
         // Returning true from the visibility provider hides the divider under that row, so rows

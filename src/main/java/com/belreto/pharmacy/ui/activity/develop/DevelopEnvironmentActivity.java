@@ -121,9 +121,9 @@ public class DevelopEnvironmentActivity extends PharmacyActivity {
             }
             // Either the IME Done/Send action or a hardware Enter key-down triggers the switch.
             // The event is null for IME actions, hence the null check.
-            boolean isDOWN = actionId == EditorInfo.IME_ACTION_DONE || actionId == EditorInfo.IME_ACTION_SEND;
-            boolean isEnterDOWN = event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN;
-            if (isDOWN || isEnterDOWN) {
+            boolean isDoneOrSendAction = actionId == EditorInfo.IME_ACTION_DONE || actionId == EditorInfo.IME_ACTION_SEND;
+            boolean isEnterKeyDown = event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN;
+            if (isDoneOrSendAction || isEnterKeyDown) {
                 // Text not starting with "http" is taken as the last octet of the fixed LAN
                 // prefix. For example, "37" becomes that prefix plus 37, on port 80 with path
                 // /pharmacy/. Input starting with "https" passes unchanged.

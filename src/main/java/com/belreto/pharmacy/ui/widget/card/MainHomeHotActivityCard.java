@@ -60,18 +60,18 @@ public class MainHomeHotActivityCard extends MultiCard<CmsType> {
         adapter = new PharmacyQuickAdapter<CmsInfo>(R.layout.recycler_item_main_home_hot_activity, list) {
             @Override
             protected void convertItem(final BaseViewHolder holder, CmsInfo item, int position) {
-                RelativeLayout imageView = holder.getView(R.id.rl_main_home_hot_activity_bg);
+                RelativeLayout backgroundLayout = holder.getView(R.id.rl_main_home_hot_activity_bg);
                 // Backgrounds cycle through three colours by position: positions 0, 3, 6 get the
                 // first, 1, 4, 7 the second, 2, 5, 8 the third.
                 switch (position % 3) {
                     case 0:
-                        imageView.setBackgroundColor(Color.parseColor("#f1f7fa"));
+                        backgroundLayout.setBackgroundColor(Color.parseColor("#f1f7fa"));
                         break;
                     case 1:
-                        imageView.setBackgroundColor(Color.parseColor("#fdf7f2"));
+                        backgroundLayout.setBackgroundColor(Color.parseColor("#fdf7f2"));
                         break;
                     case 2:
-                        imageView.setBackgroundColor(Color.parseColor("#f5fbf4"));
+                        backgroundLayout.setBackgroundColor(Color.parseColor("#f5fbf4"));
                         break;
                     default:
                         break;
