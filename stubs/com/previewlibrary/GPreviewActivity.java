@@ -98,9 +98,9 @@ public abstract class GPreviewActivity extends FragmentActivity {
             FrameLayout page = new FrameLayout(inflater.getContext());
             final ImageView imageView = new ImageView(inflater.getContext());
             imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-            page.addView(imageView, new FrameLayout.LayoutParams(-1, -1));
+            page.addView(imageView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
             final ProgressBar progressBar = new ProgressBar(inflater.getContext());
-            page.addView(progressBar, new FrameLayout.LayoutParams(-2, -2, Gravity.CENTER));
+            page.addView(progressBar, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
 
             final IThumbViewInfo item = getArguments().getParcelable(KEY_ITEM);
             imageView.setOnClickListener(v -> {

@@ -111,7 +111,7 @@ public abstract class CardMultiDelegateAdapter<T> extends MultiDelegateAdapter<T
 	}
 
 	@Override
-	protected int getItemType2(T t) {
+	protected int getItemTypeOf(T t) {
 		String key = getCardKey(t);
 		MultiCardCreator creator = MultiCardManager.getInstance().getCreators().get(key);
 		if (creator != null) {

@@ -20,7 +20,7 @@ public abstract class MultiDelegateAdapter<T> extends CommonQuickAdapter<T> {
 		setMultiTypeDelegate(new MultiTypeDelegate<T>() {
 			@Override
 			protected int getItemType(T t) {
-				return getItemType2(t);
+				return getItemTypeOf(t);
 			}
 		});
 
@@ -32,7 +32,7 @@ public abstract class MultiDelegateAdapter<T> extends CommonQuickAdapter<T> {
 	/**
 	 * 返回数据项对应的itemType
 	 */
-	protected abstract int getItemType2(T t);
+	protected abstract int getItemTypeOf(T t);
 
 	/**
 	 * 注册布局类型，在构造方法中调用

@@ -213,21 +213,20 @@ public abstract class RUAdapter<T> extends RecyclerView.Adapter {
             ruViewHolder = RUViewHolder.create(this, context, parent, itemLayoutId);
         }
         if ( itemClickListener != null ) {
-            final RecyclerView.ViewHolder ruViewHolder2 = ruViewHolder;
             ruViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View view) {
-                    int position = ruViewHolder2.getLayoutPosition();
+                    int position = ruViewHolder.getLayoutPosition();
                     // Only data rows have the header subtracted; other rows report their raw
                     // layout position with their view type.
-                    if ( ruViewHolder2.getItemViewType() == 0 ) {
+                    if ( ruViewHolder.getItemViewType() == 0 ) {
                         // position因为有header
                         if ( headerLayoutId != 0 ) {
                             position--;
                         }
                     }
-                    itemClickListener.onItemClick(ruViewHolder2.itemView, ruViewHolder2.getItemViewType(), position);
+                    itemClickListener.onItemClick(ruViewHolder.itemView, ruViewHolder.getItemViewType(), position);
                 }
             });
         }

@@ -104,20 +104,19 @@ public class CircularImageView extends AppCompatImageView {
                     destRect.right = destRect.left + diameter;
                     destRect.bottom = destRect.top + diameter;
 
-                    // These locals hold the full view width and height; the halving happens below.
                     // A filled circle of borderColor fills the whole view. The smaller image
                     // circle drawn over it leaves a ring about border pixels wide.
                     if (border != 0) {
-                        int viewWidthHalf = getWidth();
-                        int viewHeightHalf = getHeight();
+                        int viewWidth = getWidth();
+                        int viewHeight = getHeight();
                         int radius = 0;
-                        if (viewWidthHalf < viewHeightHalf) {
-                            radius = viewWidthHalf / 2;
+                        if (viewWidth < viewHeight) {
+                            radius = viewWidth / 2;
                         } else {
-                            radius = viewHeightHalf / 2;
+                            radius = viewHeight / 2;
                         }
                         paint.setColor(borderColor);
-                        canvas.drawCircle(viewWidthHalf / 2, viewHeightHalf / 2, radius, paint);
+                        canvas.drawCircle(viewWidth / 2, viewHeight / 2, radius, paint);
                         paint.setXfermode(srcOverXfermode);
                     }
                     canvas.drawBitmap(output, bitmapSrcRect, destRect, paint);

@@ -24,7 +24,7 @@ public class DividerGridItemDecoration extends RecyclerView.ItemDecoration {
      * @param recyclerView recyclerView
      * @return  int
      */
-    private int getSpanCount2(RecyclerView recyclerView) {
+    private int getSpanCount(RecyclerView recyclerView) {
         // 列数
         int spanCount = -1;
         // 1 当前RecyclerView的LayoutManager
@@ -46,17 +46,17 @@ public class DividerGridItemDecoration extends RecyclerView.ItemDecoration {
      * @param parent parent
      * @param pos pos
      * @param spanCount spanCount
-     * @param childCount childCount
+     * @param itemCount itemCount
      * @return  boolean
      */
-    private boolean isLastRow(RecyclerView parent, int pos, int spanCount, int childCount) {
+    private boolean isLastRow(RecyclerView parent, int pos, int spanCount, int itemCount) {
         // 1 当前RecyclerView的LayoutManager
         RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
         // 2 如果是Grid类型的
         if (layoutManager instanceof GridLayoutManager) {
             // Rows are counted as if every item takes one span. With 10 items in 3 spans only
             // position 9 counts as the last row; with 9 items, positions 6 to 8.
-            if (pos >= childCount - (childCount - 1) % spanCount - 1) {
+            if (pos >= itemCount - (itemCount - 1) % spanCount - 1) {
                 return true; // 在最后一行
             }
 
@@ -66,7 +66,7 @@ public class DividerGridItemDecoration extends RecyclerView.ItemDecoration {
             // 方向
             int orientation = ((StaggeredGridLayoutManager) layoutManager).getOrientation();
             if (orientation == StaggeredGridLayoutManager.VERTICAL) {
-                if (pos >= childCount - (childCount - 1) % spanCount - 1) {
+                if (pos >= itemCount - (itemCount - 1) % spanCount - 1) {
                     return true;// 这种情况就是最后一行
                 }
 
@@ -176,13 +176,13 @@ public class DividerGridItemDecoration extends RecyclerView.ItemDecoration {
         // 获得当前的条目的 pos
         int pos = ((RecyclerView.LayoutParams) (view.getLayoutParams())).getViewLayoutPosition();
         // 列数
-        int spanCount = getSpanCount2(parent);
+        int spanCount = getSpanCount(parent);
         // 条目总数
-        int childCount = parent.getAdapter().getItemCount();
+        int itemCount = parent.getAdapter().getItemCount();
         // 判断在不在最后一行
-        boolean isLastRow = isLastRow(parent, pos, spanCount, childCount);
+        boolean isLastRow = isLastRow(parent, pos, spanCount, itemCount);
         // 判断在不在最后一列
-        boolean isLastColumn = isLastColumn(parent, pos, spanCount, childCount);
+        boolean isLastColumn = isLastColumn(parent, pos, spanCount, itemCount);
         if (isLastRow && isLastColumn) {//在最后一行且在最后一列
             // 都不要
             outRect.set(0, 0, 0, 0);
@@ -209,7 +209,7 @@ public class DividerGridItemDecoration extends RecyclerView.ItemDecoration {
      * positions 2, 5 and 8.
      */
     private boolean isLastColumn(RecyclerView parent, int pos, int spanCount,
-                                 int childCount) {
+                                 int itemCount) {
         RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
 
         if (layoutManager instanceof GridLayoutManager) {
@@ -230,9 +230,9 @@ public class DividerGridItemDecoration extends RecyclerView.ItemDecoration {
                 // When scrolling horizontally, the columns follow the scroll direction. The last
                 // column is the final group: with 10 items in 3 spans, pos >= 9; with 9 items,
                 // pos >= 6.
-                childCount = childCount - (childCount - 1) % spanCount - 1;
+                itemCount = itemCount - (itemCount - 1) % spanCount - 1;
                 // 如果是最后一列，则不需要绘制右边
-                if (pos >= childCount)
+                if (pos >= itemCount)
                     return true;
             }
         }

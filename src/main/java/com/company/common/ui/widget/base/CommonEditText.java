@@ -179,7 +179,7 @@ public class CommonEditText extends AppCompatEditText {
                     R.styleable.CommonEditText_drawableCiphertext);
             Drawable plaintextDrawable = ta.getDrawable(
                     R.styleable.CommonEditText_drawablePlaintext);
-            boolean shakeAnimation = ta.getBoolean(
+            boolean showShakeAnimation = ta.getBoolean(
                     R.styleable.CommonEditText_showShakeAnimation, false);
             // -1 marks the attribute as absent, so the hint is left untouched.
             int textSizeHint = ta.getDimensionPixelOffset(
@@ -201,7 +201,7 @@ public class CommonEditText extends AppCompatEditText {
                     break;
             }
 
-            setShakeEnabled(shakeAnimation);
+            setShakeEnabled(showShakeAnimation);
             if (textSizeHint != -1) {
                 setHintSize(textSizeHint);
             }

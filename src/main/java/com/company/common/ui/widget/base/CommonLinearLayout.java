@@ -63,28 +63,28 @@ public class CommonLinearLayout extends LinearLayout {
         showDividers = ta.getInteger(1, SHOW_DIVIDER_NONE);
         ta.recycle();
 
-        final TypedArray ta_ = context.obtainStyledAttributes(attrs, R.styleable.CommonLinearLayout);
+        final TypedArray insetAttrs = context.obtainStyledAttributes(attrs, R.styleable.CommonLinearLayout);
         // Custom insets are applied only when at least one attribute is present; otherwise both
         // stay 0.
-        if (ta_.getIndexCount() > 0) {
-            int dividerLeft = ta_.getDimensionPixelOffset(R.styleable.CommonLinearLayout_dividerPaddingLeft, 0);
-            int dividerRight = ta_.getDimensionPixelOffset(R.styleable.CommonLinearLayout_dividerPaddingRight, 0);
+        if (insetAttrs.getIndexCount() > 0) {
+            int dividerLeft = insetAttrs.getDimensionPixelOffset(R.styleable.CommonLinearLayout_dividerPaddingLeft, 0);
+            int dividerRight = insetAttrs.getDimensionPixelOffset(R.styleable.CommonLinearLayout_dividerPaddingRight, 0);
             setDividerPaddingLeft(dividerLeft);
             setDividerPaddingRight(dividerRight);
         }
-        ta_.recycle();
+        insetAttrs.recycle();
     }
 
     /**
      * 判断是否显示分割线
      *
-     * @param position 某一个位置
+     * @param showDividerFlag SHOW_DIVIDER_* 中的一个
      * @return 是否显示分割线
      */
-    private boolean hasShowDivider(int position) {
+    private boolean hasShowDivider(int showDividerFlag) {
         // showDividers is a bit mask. With BEGINNING|MIDDLE (1|2 = 3), MIDDLE gives 3&2 = 2, true,
         // and END gives 3&4 = 0, false.
-        return (showDividers & position) == position;
+        return (showDividers & showDividerFlag) == showDividerFlag;
     }
 
     @Override
@@ -119,8 +119,7 @@ public class CommonLinearLayout extends LinearLayout {
             }
             if (dividerFlags[1]) {
                 // The end divider goes in the margin reserved right of the child.
-                int right = child.getRight();
-                drawVerticalDividerRight(canvas, right);
+                drawVerticalDividerRight(canvas, child.getRight());
             }
         }
     }
@@ -178,8 +177,7 @@ public class CommonLinearLayout extends LinearLayout {
             }
             if (dividerFlags[1]) {
                 // The end divider goes in the margin reserved below the child.
-                int bottom = child.getBottom();
-                drawHorizontalDividerBottom(canvas, bottom);
+                drawHorizontalDividerBottom(canvas, child.getBottom());
             }
         }
     }

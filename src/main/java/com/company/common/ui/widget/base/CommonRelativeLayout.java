@@ -56,21 +56,21 @@ public class CommonRelativeLayout extends RelativeLayout {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // 固定ratio
-        int measuredHeight = ratio == -1 ? heightMeasureSpec :
+        int heightSpec = ratio == -1 ? heightMeasureSpec :
                 MeasureSpec.makeMeasureSpec(
                         (int) ((MeasureSpec.getSize(widthMeasureSpec) / ratio)), MeasureSpec.EXACTLY);
         // 固定heightRatio
-        measuredHeight = heightRatio == -1 ? measuredHeight :
+        heightSpec = heightRatio == -1 ? heightSpec :
                 MeasureSpec.makeMeasureSpec(
                         (int) ((ScreenUtils.getScreenHeight() / heightRatio)), MeasureSpec.EXACTLY);
         // 固定widthRatio
-        int measuredWidth = widthRatio == -1 ? widthMeasureSpec :
+        int widthSpec = widthRatio == -1 ? widthMeasureSpec :
                 MeasureSpec.makeMeasureSpec(
                         (int) ((ScreenUtils.getScreenWidth() / widthRatio)), MeasureSpec.EXACTLY);
 
         super.onMeasure(
-                measuredWidth,
-                measuredHeight
+                widthSpec,
+                heightSpec
         );
     }
 

@@ -110,21 +110,21 @@ public class CommonTextView extends AppCompatTextView {
                 float textWidth = getPaint().measureText(getText().toString());
                 int leftDrawableWidth = compoundDrawables[0].getIntrinsicWidth();
                 int rightDrawableWidth = compoundDrawables[2].getIntrinsicWidth();
-                float real_size;
+                float realSize;
                 if (TextUtils.isEmpty(getText())) {
-                    real_size = leftDrawableWidth + rightDrawableWidth;
+                    realSize = leftDrawableWidth + rightDrawableWidth;
                 } else {
                     // Adds the padding twice because there is a drawable on each side of the text.
-                    real_size = textWidth + leftDrawableWidth
+                    realSize = textWidth + leftDrawableWidth
                             + drawablePadding + rightDrawableWidth
                             + drawablePadding;
                 }
-                offSize = getWidth() - real_size;
+                offSize = getWidth() - realSize;
                 offSize = offSize / 2;
                 // The right drawable is placed at the right edge; its bounds move it back next to
                 // the text, so the shift keeps it inside the view.
                 Rect rightBounds = compoundDrawables[2].copyBounds();
-                rightBounds.offsetTo(Math.round(real_size - getWidth()) + getPaddingLeft() + getPaddingRight(), rightBounds.top);
+                rightBounds.offsetTo(Math.round(realSize - getWidth()) + getPaddingLeft() + getPaddingRight(), rightBounds.top);
                 compoundDrawables[2].setBounds(rightBounds);
                 canvas.translate(offSize, 0);
             } else if (compoundDrawables[1] != null && compoundDrawables[3] == null) {
@@ -144,20 +144,20 @@ public class CommonTextView extends AppCompatTextView {
                 //上下都设置有Drawable时、要将内容向下边整体偏移Offset 一半(height-sumHeight)大小，才能使得文本垂直居中。
                 int topDrawableHeight = compoundDrawables[1].getIntrinsicHeight();
                 int bottomDrawableHeight = compoundDrawables[3].getIntrinsicHeight();
-                float real_size;
+                float realSize;
                 if (TextUtils.isEmpty(getText())) {
-                    real_size = topDrawableHeight + bottomDrawableHeight;
+                    realSize = topDrawableHeight + bottomDrawableHeight;
                 } else {
-                    real_size = textHeight + topDrawableHeight
+                    realSize = textHeight + topDrawableHeight
                             + drawablePadding + bottomDrawableHeight
                             + drawablePadding;
                 }
-                offSize = getHeight() - real_size;
+                offSize = getHeight() - realSize;
                 offSize = offSize / 2;
                 // The bottom drawable is placed at the bottom edge; its bounds move it back up
                 // under the text, so the shift keeps it inside the view.
                 Rect bottomBounds = compoundDrawables[3].copyBounds();
-                bottomBounds.offsetTo(bottomBounds.left, Math.round(real_size - getHeight()) + getPaddingTop() + getPaddingBottom());
+                bottomBounds.offsetTo(bottomBounds.left, Math.round(realSize - getHeight()) + getPaddingTop() + getPaddingBottom());
                 compoundDrawables[3].setBounds(bottomBounds);
                 canvas.translate(0, offSize);
             }

@@ -84,8 +84,8 @@ public abstract class MultiCard<T> implements CommonView {
         return cardId;
     }
 
-    public void setCardId(int type) {
-        this.cardId = type;
+    public void setCardId(int cardId) {
+        this.cardId = cardId;
     }
 
     public void setType(String type) {

@@ -7,7 +7,6 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.ViewConfiguration;
 import android.webkit.WebView;
-import android.widget.ZoomButtonsController;
 
 import java.lang.reflect.Method;
 
@@ -35,17 +34,17 @@ public class DragWebView extends WebView {
             getSettings().setBuiltInZoomControls(true);
             getSettings().setDisplayZoomControls(false);
         } else {
-            getControlls();
+            fetchZoomControls();
         }
 
     }
 
-    private void getControlls() {
+    private void fetchZoomControls() {
         Method m;
         try {
             m = Class.forName("android.webkit.WebView")
                     .getMethod("getZoomButtonsController");
-            ZoomButtonsController z = (ZoomButtonsController) m.invoke(this);
+            m.invoke(this);
         } catch (Exception e) {
             e.printStackTrace();
         }
