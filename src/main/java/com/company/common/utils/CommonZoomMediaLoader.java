@@ -23,14 +23,14 @@ public class CommonZoomMediaLoader implements IZoomMediaLoader {
 
 
     @Override
-    public void displayGifImage(@NonNull Fragment fragment, @NonNull String path, ImageView mImageView,
+    public void displayGifImage(@NonNull Fragment fragment, @NonNull String path, ImageView imageView,
                   @NonNull final MySimpleTarget simpleTarget) {
-        // Loads path as an animated GIF into mImageView. Glide.with(fragment) ties the request to
+        // Loads path as an animated GIF into imageView. Glide.with(fragment) ties the request to
         // the fragment's lifecycle.
-        RequestBuilder<GifDrawable> myRequest = Glide.with(fragment).asGif();
-        myRequest.load(path);
-        myRequest.apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE).dontAnimate());
-        myRequest.listener(new RequestListener<GifDrawable>() {
+        RequestBuilder<GifDrawable> request = Glide.with(fragment).asGif();
+        request.load(path);
+        request.apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE).dontAnimate());
+        request.listener(new RequestListener<GifDrawable>() {
             // Returning false from both callbacks leaves the event unhandled, so Glide still
             // updates the target view itself.
             @Override
@@ -45,19 +45,19 @@ public class CommonZoomMediaLoader implements IZoomMediaLoader {
                 return false;
             }
         });
-        myRequest.into(mImageView);
+        request.into(imageView);
 
 
     }
 
     @Override
-    public void displayImage(@NonNull Fragment fragment, @NonNull String path, ImageView mImageView,
+    public void displayImage(@NonNull Fragment fragment, @NonNull String path, ImageView imageView,
                   @NonNull final MySimpleTarget simpleTarget) {
         // Same flow as the GIF loader, but decodes a static Bitmap. Returning false again lets
         // Glide set the result on the view.
-        RequestBuilder<Bitmap> myRequest = Glide.with(fragment).asBitmap();
-        myRequest.load(path);
-        myRequest.listener(new RequestListener<Bitmap>() {
+        RequestBuilder<Bitmap> request = Glide.with(fragment).asBitmap();
+        request.load(path);
+        request.listener(new RequestListener<Bitmap>() {
             @Override
             public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                 simpleTarget.onLoadFailed(null);
@@ -70,7 +70,7 @@ public class CommonZoomMediaLoader implements IZoomMediaLoader {
                 return false;
             }
         });
-        myRequest.into(mImageView);
+        request.into(imageView);
 
     }
 

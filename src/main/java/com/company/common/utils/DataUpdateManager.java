@@ -25,60 +25,60 @@ public class DataUpdateManager {
 
     /**
      * 注册监听器
-     * @param sp spName
+     * @param type 数据类型，如 type_main_home
      * @param objClass
      * @param listener
      */
-    public void registerListener(String sp, Class objClass, UpdataListener listener){
-        if (TextUtils.isEmpty(sp) || objClass == null || listener == null){
+    public void registerListener(String type, Class objClass, UpdataListener listener){
+        if (TextUtils.isEmpty(type) || objClass == null || listener == null){
             return;
         }
         // The first registration for a name or class only records a false flag. The listener can
         // fire only on a later registration that follows notifyDataUpdate.
-        Map fd = dataFlags.get(sp);
-        if (fd == null){
-            fd = new HashMap<Object,Boolean>();
-            fd.put(objClass,false);
-            dataFlags.put(sp,fd);
+        Map flags = dataFlags.get(type);
+        if (flags == null){
+            flags = new HashMap<Object,Boolean>();
+            flags.put(objClass,false);
+            dataFlags.put(type,flags);
         }else {
-            if (fd.containsKey(objClass)){
+            if (flags.containsKey(objClass)){
                 // The flag is reset after firing, so one update triggers at most one callback per
                 // class.
-                if ((boolean)fd.get(objClass)){
+                if ((boolean)flags.get(objClass)){
                     //数据更新了就触发
                     if (listener != null){
                         listener.onDataUpdated();
                     }
                     //设置为没更新
-                    fd.put(objClass,false);
+                    flags.put(objClass,false);
                 }
             }else {
-                fd.put(objClass,false);
+                flags.put(objClass,false);
             }
         }
 
     }
 
-    public void register(String sp, Class objClass, UpdataListener listener){
-        registerListener(sp, objClass, listener);
+    public void register(String type, Class objClass, UpdataListener listener){
+        registerListener(type, objClass, listener);
     }
 
-    public void notifyDataChanged(String sp){
-        notifyDataUpdate(sp);
+    public void notifyDataChanged(String type){
+        notifyDataUpdate(type);
     }
 
     /**
      * 标记数据更新了
      */
-    public void notifyDataUpdate(String sp){
+    public void notifyDataUpdate(String type){
         // An unknown name does nothing, so updates marked before any registration for that name
         // are dropped.
-        Map fd = dataFlags.get(sp);
-        if (fd == null){
+        Map flags = dataFlags.get(type);
+        if (flags == null){
             return;
         }
         boolean isClass = true;
-        Set keys = fd.keySet();
+        Set keys = flags.keySet();
         for (Object key : keys){
             if (key instanceof String){
                 isClass = false;
@@ -89,17 +89,17 @@ public class DataUpdateManager {
             }
         }
         if (isClass){
-            Set<Class> classKeys = fd.keySet();
+            Set<Class> classKeys = flags.keySet();
             // Only existing keys are overwritten. The map's structure stays unchanged while its
             // key set is being iterated.
             for (Class classKey : classKeys){
-                fd.put(classKey,true);
+                flags.put(classKey,true);
             }
 
         }else {
-            Set<String> strKeys = fd.keySet();
+            Set<String> strKeys = flags.keySet();
             for (String strKey : strKeys){
-                fd.put(strKey,true);
+                flags.put(strKey,true);
             }
 
         }

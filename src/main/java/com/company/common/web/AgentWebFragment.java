@@ -109,7 +109,7 @@ public class AgentWebFragment extends CommonFragment implements FragmentKeyDown 
     };
   }
 
-  public String getUrl2() {
+  public String getUrl() {
     return this.url;
   }
 
@@ -122,8 +122,7 @@ public class AgentWebFragment extends CommonFragment implements FragmentKeyDown 
   @Override
   public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
     super.onCreateView(inflater, container, savedInstanceState);
-    View rootView = inflater.inflate(R.layout.common_fragment_agent_web, container, false);
-    return rootView;
+    return inflater.inflate(R.layout.common_fragment_agent_web, container, false);
   }
 
   /**
@@ -155,7 +154,7 @@ public class AgentWebFragment extends CommonFragment implements FragmentKeyDown 
     // LinearLayout for the cast below.
     url = getArguments().getString("url");
     agentWeb = AgentWeb.with(this)//传入Activity or Fragment
-        .setAgentWebParent((LinearLayout) view, -1, new LinearLayout.LayoutParams(-1, -1))//传入AgentWeb 的父控件及布局参数
+        .setAgentWebParent((LinearLayout) view, -1, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))//传入AgentWeb 的父控件及布局参数
         .useDefaultIndicator(-1, 3)//设置进度条颜色与高度，-1为默认颜色，高度为3，单位为dp。
         .setAgentWebWebSettings(new CustomAgentWebSettings())
         .setWebViewClient(new CustomWebViewClient(this))
@@ -173,7 +172,7 @@ public class AgentWebFragment extends CommonFragment implements FragmentKeyDown 
 
         .createAgentWeb()//创建AgentWeb。
         .ready()//设置 WebSettings。
-        .go(getUrl2());
+        .go(getUrl());
 
     if (AppUtils.isAppDebug()) {
       AgentWebConfig.debug();//调试
@@ -278,9 +277,8 @@ public class AgentWebFragment extends CommonFragment implements FragmentKeyDown 
 
     } else {
       Intent intent = new Intent();
-      intent.setAction("android.intent.action.VIEW");
-      Uri uri = Uri.parse(url);
-      intent.setData(uri);
+      intent.setAction(Intent.ACTION_VIEW);
+      intent.setData(Uri.parse(url));
       startActivity(intent);
     }
   }

@@ -24,8 +24,8 @@ public class CustomDownloadListenerAdapter extends DownloadListenerAdapter {
   @Override
   public void onProgress(String url, long loaded, long length, long usedTime) {
     // Percent from bytes, e.g. 512 loaded of 2048 gives 25.
-    int mProgress = (int) ((Float.valueOf(loaded) / Float.valueOf(length)) * 100);
-    LogUtils.debug(mProgress);
+    int progress = (int) ((Float.valueOf(loaded) / Float.valueOf(length)) * 100);
+    LogUtils.debug(progress);
     super.onProgress(url, loaded, length, usedTime);
   }
 

@@ -15,7 +15,7 @@ import java.util.HashMap;
 
 /**
  * Times each page load per URL and hides the toolbar only on the page whose URL equals
- * agentWebFragment.getUrl2().
+ * agentWebFragment.getUrl().
  */
 public class CustomWebViewClient extends WebViewClient {
 
@@ -51,7 +51,7 @@ public class CustomWebViewClient extends WebViewClient {
 
         // This is an exact string match, so a URL that differs only by a trailing slash or a query
         // still shows the toolbar.
-        if (url.equals(agentWebFragment.getUrl2())) {
+        if (url.equals(agentWebFragment.getUrl())) {
             agentWebFragment.setToolbarVisibility(View.GONE);
         } else {
             agentWebFragment.setToolbarVisibility(View.VISIBLE);

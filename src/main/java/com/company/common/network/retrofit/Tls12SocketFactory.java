@@ -12,7 +12,7 @@ import javax.net.ssl.SSLSocketFactory;
  */
 public class Tls12SocketFactory extends SSLSocketFactory {
 
-    private static final String[] TLS_V12_ONLY = {"TLSv1.1", "TLSv1.2"};
+    private static final String[] TLS_V11_AND_V12 = {"TLSv1.1", "TLSv1.2"};
 
     private final SSLSocketFactory delegate;
 
@@ -57,7 +57,7 @@ public class Tls12SocketFactory extends SSLSocketFactory {
 
     private Socket patch(Socket s) {
         if (s instanceof SSLSocket) {
-            ((SSLSocket) s).setEnabledProtocols(TLS_V12_ONLY);
+            ((SSLSocket) s).setEnabledProtocols(TLS_V11_AND_V12);
         }
         return s;
     }

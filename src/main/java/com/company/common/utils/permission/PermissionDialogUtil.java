@@ -98,29 +98,29 @@ public final class PermissionDialogUtil {
      * extra. 21 to 25 use the "app_package" and "app_uid" extras. 19 opens the app details page,
      * and lower levels are handled below.
      */
-    private static Intent getNotificationSettingsIntent(Activity mActivity) {
+    private static Intent getNotificationSettingsIntent(Activity activity) {
         Intent intent = new Intent();
         int apiVersion = Build.VERSION.SDK_INT;
         if (apiVersion >= Build.VERSION_CODES.O) {
             //8.0及以上直接跳到对应app的通知设置页面
-            intent.setAction("android.settings.APP_NOTIFICATION_SETTINGS");
-            intent.putExtra(Settings.EXTRA_APP_PACKAGE, mActivity.getPackageName());
+            intent.setAction(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
+            intent.putExtra(Settings.EXTRA_APP_PACKAGE, activity.getPackageName());
         } else if (apiVersion >= Build.VERSION_CODES.LOLLIPOP) { //5.0
-            intent.setAction("android.settings.APP_NOTIFICATION_SETTINGS");
-            intent.putExtra("app_package", mActivity.getPackageName());
-            intent.putExtra("app_uid", mActivity.getApplicationInfo().uid);
+            intent.setAction(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
+            intent.putExtra("app_package", activity.getPackageName());
+            intent.putExtra("app_uid", activity.getApplicationInfo().uid);
         } else if (apiVersion == Build.VERSION_CODES.KITKAT) {//4.4
-            intent = IntentUtils.getLaunchAppDetailsSettingsIntent(mActivity.getPackageName());
+            intent = IntentUtils.getLaunchAppDetailsSettingsIntent(activity.getPackageName());
         } else {//其他versionCode
             // API 20 also ends up here, since only 19 is matched exactly above. No NEW_TASK: the
             // intent is started for a result, which a new task would cancel at once.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
-                intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
-                intent.setData(Uri.fromParts("package", mActivity.getPackageName(), null));
+                intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+                intent.setData(Uri.fromParts("package", activity.getPackageName(), null));
             } else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
                 intent.setAction(Intent.ACTION_VIEW);
                 intent.setClassName("com.android.settings", "com.android.settings.InstalledAppDetails");
-                intent.putExtra("com.android.settings.ApplicationPkgName", mActivity.getPackageName());
+                intent.putExtra("com.android.settings.ApplicationPkgName", activity.getPackageName());
             }
         }
         return intent;
