@@ -47,13 +47,13 @@ public class ActionButton extends PopupDialog {
         activity = (Activity) context;
         window.setGravity(Gravity.CENTER);
         window.setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        topLayout = (ViewGroup) contentView.findViewById(R.id.fl_top_dialog_action_button);
-        titleView = (TextView) contentView.findViewById(R.id.tv_title_dialog_action_button);
-        centerLayout = (ViewGroup) contentView.findViewById(R.id.fl_center_dialog_action_button);
-        messageView = (TextView) contentView.findViewById(R.id.tv_message_dialog_action_button);
+        topLayout = contentView.findViewById(R.id.fl_top_dialog_action_button);
+        titleView = contentView.findViewById(R.id.tv_title_dialog_action_button);
+        centerLayout = contentView.findViewById(R.id.fl_center_dialog_action_button);
+        messageView = contentView.findViewById(R.id.tv_message_dialog_action_button);
         divider = findViewById(R.id.v_division_hor_dialog_action_button);
-        leftButton = (Button) contentView.findViewById(R.id.btn_left_dialog_action_button);
-        rightButton = (Button) contentView.findViewById(R.id.btn_right_dialog_action_button);
+        leftButton = contentView.findViewById(R.id.btn_left_dialog_action_button);
+        rightButton = contentView.findViewById(R.id.btn_right_dialog_action_button);
         // Every section starts hidden. refreshViews makes visible only the parts whose flags are
         // set.
         topLayout.setVisibility(View.GONE);
@@ -215,12 +215,12 @@ public class ActionButton extends PopupDialog {
      * 设置左边按钮文字和监听
      *
      * @param text           按钮文本
-     * @param clickListener1 View.OnClickListener
+     * @param clickListener View.OnClickListener
      * @return this
      */
-    public ActionButton setLeftButton(String text, final View.OnClickListener clickListener1) {
+    public ActionButton setLeftButton(String text, final View.OnClickListener clickListener) {
         // This overload always dismisses after the click.
-        setLeftButton(text, true, clickListener1);
+        setLeftButton(text, true, clickListener);
         return this;
     }
 
@@ -229,10 +229,10 @@ public class ActionButton extends PopupDialog {
      *
      * @param text             按钮文本
      * @param dismissOnClick   点击事件后是否dismiss
-     * @param clickListener1   View.OnClickListener
+     * @param clickListener   View.OnClickListener
      * @return this
      */
-    public ActionButton setLeftButton(String text, final boolean dismissOnClick, final View.OnClickListener clickListener1) {
+    public ActionButton setLeftButton(String text, final boolean dismissOnClick, final View.OnClickListener clickListener) {
         // A second call replaces the text and the listener. With a null listener the button only
         // dismisses, if dismissOnClick is set.
         leftSet = true;
@@ -240,8 +240,8 @@ public class ActionButton extends PopupDialog {
         leftButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (clickListener1 != null) {
-                    clickListener1.onClick(v);
+                if (clickListener != null) {
+                    clickListener.onClick(v);
                 }
                 // The caller's listener runs before the dialog is dismissed.
                 if (dismissOnClick) {
@@ -280,12 +280,12 @@ public class ActionButton extends PopupDialog {
      * 设置右边按钮文字和监听
      *
      * @param text           按钮文本
-     * @param clickListener1 View.OnClickListener
+     * @param clickListener View.OnClickListener
      * @return this
      */
-    public ActionButton setRightButton(String text, final View.OnClickListener clickListener1) {
+    public ActionButton setRightButton(String text, final View.OnClickListener clickListener) {
         // This overload always dismisses after the click.
-        setRightButton(text, true, clickListener1);
+        setRightButton(text, true, clickListener);
         return this;
     }
 
@@ -294,17 +294,17 @@ public class ActionButton extends PopupDialog {
      *
      * @param text             按钮文本
      * @param dismissOnClick   点击事件后是否dismiss
-     * @param clickListener1   View.OnClickListener
+     * @param clickListener   View.OnClickListener
      * @return this
      */
-    public ActionButton setRightButton(String text, final boolean dismissOnClick, final View.OnClickListener clickListener1) {
+    public ActionButton setRightButton(String text, final boolean dismissOnClick, final View.OnClickListener clickListener) {
         rightSet = true;
         rightButton.setText(text);
         rightButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (clickListener1 != null) {
-                    clickListener1.onClick(v);
+                if (clickListener != null) {
+                    clickListener.onClick(v);
                 }
                 if (dismissOnClick) {
                     dismiss();

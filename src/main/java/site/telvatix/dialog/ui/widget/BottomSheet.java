@@ -15,10 +15,10 @@ import site.telvatix.dialog.R;
 public class BottomSheet extends PopupDialog {
 
 
-    public BottomSheet(Context context, int layoutId, boolean b) {
+    public BottomSheet(Context context, int layoutId, boolean dimBehind) {
         // true picks FullScreenDialog and false picks FullScreenDialogTrans, the same choice as
         // PopupDialog's boolean constructor.
-        super(context, layoutId, b ? R.style.FullScreenDialog : R.style.FullScreenDialogTrans);
+        super(context, layoutId, dimBehind ? R.style.FullScreenDialog : R.style.FullScreenDialogTrans);
         setupSheet();
     }
 

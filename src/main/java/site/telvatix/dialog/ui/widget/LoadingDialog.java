@@ -68,7 +68,7 @@ public class LoadingDialog {
             dialog.setCanceledOnTouchOutside(false);
         }
 
-        TextView message = (TextView) dialog.findViewById(R.id.tv_loading_dialog_msg);
+        TextView message = dialog.findViewById(R.id.tv_loading_dialog_msg);
         if (option != null) {
             dialog.setCancelable(option.cancelable);
             dialog.setOnCancelListener(option.cancelListener);

@@ -31,15 +31,15 @@ public class PopupDialog extends Dialog {
     protected Window window;
     protected PopupDialog.IBackListener backListener;
 
-    public PopupDialog(Context context, int contentLayoutId, boolean b) {
+    public PopupDialog(Context context, int contentLayoutId, boolean dimBehind) {
         // true picks FullScreenDialog, false picks FullScreenDialogTrans.
-        super(context, b ? R.style.FullScreenDialog : R.style.FullScreenDialogTrans);
+        super(context, dimBehind ? R.style.FullScreenDialog : R.style.FullScreenDialogTrans);
         this.context = context;
         setupWindow(contentLayoutId);
     }
 
-    public PopupDialog(Context context, int contentLayoutId, int themeFullScreenDialogTrans) {
-        super(context, themeFullScreenDialogTrans);
+    public PopupDialog(Context context, int contentLayoutId, int themeResId) {
+        super(context, themeResId);
         this.context = context;
         setupWindow(contentLayoutId);
     }
@@ -92,8 +92,8 @@ public class PopupDialog extends Dialog {
         setGravity(Gravity.LEFT + Gravity.TOP);
     }
 
-    public void setGravity(int location) {
-        window.setGravity(location);
+    public void setGravity(int gravity) {
+        window.setGravity(gravity);
     }
 
     /**

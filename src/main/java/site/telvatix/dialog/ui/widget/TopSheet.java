@@ -14,12 +14,12 @@ import android.view.animation.ScaleAnimation;
 
 public class TopSheet extends PopupWindowCompat {
 
-    private View anchorView;
+    private View sheetView;
 
     public TopSheet(View view, int width, int height) {
         super(view, width, height);
         // The view given as content is also the view that gets animated.
-        anchorView = view;
+        sheetView = view;
         init();
     }
 
@@ -59,8 +59,8 @@ public class TopSheet extends PopupWindowCompat {
         // The content unrolls downward over 200 ms.
         ScaleAnimation scaleAnimation = new ScaleAnimation(1, 1, 0, 1, Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0);
         scaleAnimation.setDuration(200);
-        if (anchorView != null) {
-            anchorView.startAnimation(scaleAnimation);
+        if (sheetView != null) {
+            sheetView.startAnimation(scaleAnimation);
         }
     }
 }
